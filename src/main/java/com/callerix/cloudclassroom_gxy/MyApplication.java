@@ -294,7 +294,7 @@ public class MyApplication extends Application {
 		String string=Encrypt.getUserInfo(context);
 		if(!TextUtils.isEmpty(string)){
 			try {
-				string = Encrypt.decrypt("ENCRYPT_KEY_PLACEHOLDER", string);
+				string = Encrypt.decrypt("CloudStudy", string);
 				MUserLogin = new Gson().fromJson(string, Login.class);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -308,7 +308,7 @@ public class MyApplication extends Application {
 		String string=Encrypt.getUserInfo(context);
 		if(!TextUtils.isEmpty(string)){
 			try {
-				string = Encrypt.decrypt("ENCRYPT_KEY_PLACEHOLDER", string);
+				string = Encrypt.decrypt("CloudStudy", string);
 				MUserLogin = new Gson().fromJson(string, Login.class);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -21,10 +21,10 @@ import com.callerix.cloudclassroom_gxy.R;
 import com.callerix.cloudclassroom_gxy.bean.BlendBean;
 import com.callerix.cloudclassroom_gxy.bean.User_Class;
 import com.callerix.cloudclassroom_gxy.ui.LocalWebActivity;
-import com.callerix.cloudclassroom_gxy.util.MD5;
-import com.callerix.cloudclassroom_gxy.util.NetWorkUtil;
-import com.callerix.cloudclassroom_gxy.util.Parse;
-import com.callerix.cloudclassroom_gxy.util.StringUtils;
+import com.callerix.cloudclassroom_gxy.tools.MD5;
+import com.callerix.cloudclassroom_gxy.tools.NetWorkUtil;
+import com.callerix.cloudclassroom_gxy.tools.Parse;
+import com.callerix.cloudclassroom_gxy.tools.StringUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -316,8 +316,8 @@ public class ClassFragmentAdapter extends BaseAdapter {
                                 dialog_loading.dismiss();
                                 list.removeAll(list);
                                 list = new ArrayList<User_Class>();
-                                list = new Parse<User_Class>(context)
-                                        .getStudyClass(target, false);
+                                list = new Parse(context)
+                                        .getStudyClass(target, 2);
                                 notifyDataSetChanged();
                             }
 

@@ -374,7 +374,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 			//让背景变片
 			top_view.setVisibility(View.VISIBLE);
 			//显示窗口
-			menuWindow.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 			break;
 		default:
 			break;

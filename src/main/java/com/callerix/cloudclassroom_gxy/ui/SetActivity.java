@@ -291,7 +291,7 @@ public class SetActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.roundImage_two_border:
 			top_view.setVisibility(View.VISIBLE);
-			menuWindow.showAtLocation(SetActivity.this.findViewById(R.id.main),
+			menuWindow.showAtLocation((View) SetActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_back:

@@ -49,9 +49,9 @@ import com.callerix.cloudclassroom_gxy.bean.CourseNavchild;
 import com.callerix.cloudclassroom_gxy.bean.Download_Course;
 import com.callerix.cloudclassroom_gxy.bean.Scorm;
 import com.callerix.cloudclassroom_gxy.download.DownloadCourseManager;
-import com.callerix.cloudclassroom_gxy.util.CustomDialogUtil;
-import com.callerix.cloudclassroom_gxy.util.DateUtil;
-import com.callerix.cloudclassroom_gxy.util.UIs;
+import com.callerix.cloudclassroom_gxy.tools.CustomDialogUtil;
+import com.callerix.cloudclassroom_gxy.tools.DateUtil;
+import com.callerix.cloudclassroom_gxy.tools.UIs;
 import com.callerix.cloudclassroom_gxy.view.CustomDialog;
 import com.callerix.pdf.MuPDFCore;
 import com.lidroid.xutils.ViewUtils;
@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class StudyActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener{
+public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener{
 
 	private String courseFile;//课程文件名
 	//播放器
@@ -338,6 +338,7 @@ public class StudyActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_study);
 		ViewUtils.inject(this);
+		editor = sp.edit();
 		density=getResources().getDisplayMetrics().density;
 		
 		mCourse = (Course) getIntent().getSerializableExtra("course");
@@ -812,7 +813,7 @@ public class StudyActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 			current_PageNum.setText("1");
 			total_PageNum.setText(core.countPages()+"");
 			
-			mPagerAdapter = new ViewPagerPdfAdapter(mInflater, core);
+			mPagerAdapter = new ViewPagerPdfAdapter(this, mInflater, core);
 			mPagerPDF.setAdapter(mPagerAdapter);
 			mPagerPDF.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
@@ -972,14 +973,14 @@ public class StudyActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 		mVideoView.start(); 
 		
 		//拖动进度条调节进度
-		sb_video_progress.setOnSeekBarChangeListener(StudyActivity.this);
+		sb_video_progress.setOnSeekBarChangeListener(StudyCourseActivity.this);
 		
 		//视图界面点击，特别对于播放控制器的显示
 		mVideoView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				
-				showMediaControler();
+				showController();
 				// Returning false lets the touch still reach the VideoView after the controller is
 				// shown.
 				return false;
@@ -1062,7 +1063,7 @@ public class StudyActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 		updateDurationTask.cancel();
 		videoProgressTask.cancel();
 		mVideoView.stopPlayback();
-		UIs.callDialogMsgPositiveButton(StudyActivity.this, R.string.video_paly_err, 
+		UIs.callDialogMsgPositiveButton(StudyCourseActivity.this, R.string.video_paly_err, 
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -1071,7 +1072,7 @@ public class StudyActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 				});
 	}
 
-	private void showMediaControler() {
+	public void showController() {
 		mediaControler.setVisibility(View.VISIBLE);
 		// The title bar is only shown in full-screen video.
 		if (IsVideoFull) {

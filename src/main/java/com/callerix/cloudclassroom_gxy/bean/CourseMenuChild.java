@@ -1,0 +1,26 @@
+package com.callerix.cloudclassroom_gxy.bean;
+
+/**
+ * An entry under a CourseMenu section.
+ */
+public class CourseMenuChild {
+
+	private String title;
+	private String pos;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getPos() {
+		return pos;
+	}
+
+	public void setPos(String pos) {
+		this.pos = pos;
+	}
+}

@@ -1,0 +1,26 @@
+package com.callerix.cloudclassroom_gxy.bean;
+
+/**
+ * A manifest resource: its identifier and href.
+ */
+public class Title_Href {
+
+	private String identifier;
+	private String href;
+
+	public String getIdentifier() {
+		return identifier;
+	}
+
+	public void setIdentifier(String identifier) {
+		this.identifier = identifier;
+	}
+
+	public String getHref() {
+		return href;
+	}
+
+	public void setHref(String href) {
+		this.href = href;
+	}
+}
