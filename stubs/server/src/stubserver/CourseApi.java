@@ -165,7 +165,7 @@ final class CourseApi {
         return n;
     }
 
-    /** An element of user_course: the course keyed by course_id plus the user's state of it. */
+    /** An element of user_course: the course keyed by course_id plus the user's state of it (progress as the app keeps it, 0 to 1). */
     static JsonObject userCourse(Store st, JsonObject c, JsonObject uc, int classId) {
         JsonObject out = course(st, c);
         out.remove("id");
@@ -174,7 +174,7 @@ final class CourseApi {
         out.addProperty("status", i(uc, "status"));
         out.addProperty("complete_year", s(uc, "complete_year"));
         out.addProperty("elective_time", s(uc, "elective_time"));
-        out.addProperty("progress", uc == null ? "0" : s(uc, "progress"));
+        out.addProperty("progress", uc == null ? "0" : String.valueOf(Math.round(d(uc, "progress") * 10) / 1000.0));
         return out;
     }
 
@@ -211,7 +211,7 @@ final class CourseApi {
         return obj("status", status, "message", message, "elective_count", electives(st, i(c, "id")));
     }
 
-    /** Adds the lesson times sent by the app and answers each course's progress (share of lessons studied). */
+    /** Adds the lesson times sent by the app and answers each course's progress (share of lessons studied, 0 to 1). */
     private static JsonObject studySync(Store st, StubServer.Req r) {
         JsonObject sync;
         try {
@@ -238,7 +238,7 @@ final class CourseApi {
                     row.addProperty("complete_year", String.valueOf(LocalDate.now().getYear()));
                 }
             }
-            out.add(obj("course_id", courseId, "progress", progress));
+            out.add(obj("course_id", courseId, "progress", progress / 100));
         }
         return obj("status", 1, "course", out);
     }
@@ -307,7 +307,7 @@ final class CourseApi {
         }
         double total = required + elective + pcBx + pcXx;
         return obj("status", 1, "required_period", num(required), "elective_period", num(elective),
-                "totalPeriodMobile", num(required + elective), "BX", num(required + pcBx), "XX", num(elective + pcXx),
+                "totalPeriodMobile", num(required + elective), "BX", num(pcBx), "XX", num(pcXx),
                 "totalPeriodPC", num(pcBx + pcXx), "PASS", total >= d(st.users.getAsJsonObject("system"), "pass_period") ? "合格" : "不合格");
     }
 
