@@ -285,6 +285,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
         }
     }
     private void getYWCdate() {
+        hsv_view.setVisibility(View.VISIBLE);
         view_list = new ArrayList<>();
         hsv_content.removeAllViews();
         final String[] years = DateUtil.Arr_YearsDate();
