@@ -34,6 +34,8 @@ import stubserver.StubServer;
 public class ScreenDriver {
 
     private static StubServer server;
+    /** The user-status timer of the latest app; an earlier test's would keep polling with its old session. */
+    private static com.callerix.cloudclassroom_gxy.tools.UserStatusTask timer;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** Starts the platform server's stand-in once and points every request at it. */
@@ -51,6 +53,12 @@ public class ScreenDriver {
 
     @SuppressWarnings("unchecked")
     public Activity launch(Intent intent) {
+        if (timer != MyApplication.userStatusTask) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = MyApplication.userStatusTask;
+        }
         try {
             // An activity-alias starts its target activity.
             String name = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -59,7 +67,10 @@ public class ScreenDriver {
                     name != null ? name : intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-            controller.setup();
+            controller.create();
+            if (!controller.get().isFinishing()) { // as on Android, one that finishes in onCreate goes no further
+                controller.start().postCreate(null).resume().visible();
+            }
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
