@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_gxy.tools.UserStatusTask;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +36,7 @@ import stubserver.StubServer;
 public class ScreenDriver {
 
     private static StubServer server;
+    private static UserStatusTask statusTimer;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** Starts the platform server's stand-in once and points every request at it. */
@@ -51,6 +54,13 @@ public class ScreenDriver {
 
     @SuppressWarnings("unchecked")
     public Activity launch(Intent intent) {
+        // Each test has its own app, but the user-status timer of the test before would keep running.
+        if (statusTimer != MyApplication.userStatusTask) {
+            if (statusTimer != null) {
+                statusTimer.cancel();
+            }
+            statusTimer = MyApplication.userStatusTask;
+        }
         try {
             // An activity-alias starts its target activity.
             String name = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -59,7 +69,13 @@ public class ScreenDriver {
                     name != null ? name : intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-            controller.setup();
+            // As on Android, an activity that finishes in onCreate is destroyed without being started or shown.
+            if (controller.create().get().isFinishing()) {
+                stack.remove(controller);
+                controller.destroy();
+            } else {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
