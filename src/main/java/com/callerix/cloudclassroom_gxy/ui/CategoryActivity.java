@@ -198,7 +198,7 @@ public class CategoryActivity extends BaseActivity implements OnClickListener {
 				tv1.setText(mBean.getCategory_group().get(0).getGroup_name());
 				tv2.setText(mBean.getCategory_group().get(1).getGroup_name());
 
-				mCategorys = mBean.getCategory_group().get(0).getCategory();
+				mCategorys = new ArrayList<Category>(mBean.getCategory_group().get(0).getCategory());
 				mCategorys.addAll(mBean.getCategory_group().get(1)
 						.getCategory());
 
