@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_gxy.tools.UserStatusTask;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,8 +36,7 @@ import stubserver.StubServer;
 public class ScreenDriver {
 
     private static StubServer server;
-    /** The user-status timer of the latest app; an earlier test's would keep polling with its old session. */
-    private static com.callerix.cloudclassroom_gxy.tools.UserStatusTask timer;
+    private static UserStatusTask statusTimer;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** Starts the platform server's stand-in once and points every request at it. */
@@ -53,11 +54,12 @@ public class ScreenDriver {
 
     @SuppressWarnings("unchecked")
     public Activity launch(Intent intent) {
-        if (timer != MyApplication.userStatusTask) {
-            if (timer != null) {
-                timer.cancel();
+        // Each test has its own app, but the user-status timer of the test before would keep running.
+        if (statusTimer != MyApplication.userStatusTask) {
+            if (statusTimer != null) {
+                statusTimer.cancel();
             }
-            timer = MyApplication.userStatusTask;
+            statusTimer = MyApplication.userStatusTask;
         }
         try {
             // An activity-alias starts its target activity.
@@ -67,9 +69,12 @@ public class ScreenDriver {
                     name != null ? name : intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-            controller.create();
-            if (!controller.get().isFinishing()) { // as on Android, one that finishes in onCreate goes no further
-                controller.start().postCreate(null).resume().visible();
+            // As on Android, an activity that finishes in onCreate is destroyed without being started or shown.
+            if (controller.create().get().isFinishing()) {
+                stack.remove(controller);
+                controller.destroy();
+            } else {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             }
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
