@@ -1,9 +1,8 @@
 package com.callerix.cloudclassroom_gxy.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.callerix.cloudclassroom_gxy.ScreenDriver;
@@ -26,9 +25,10 @@ public class WXEntryActivityTest {
                     "com.callerix.cloudclassroom_gxy.wxapi.WXEntryActivity")
                     .putExtra("_wxapi_baseresp_errcode", Integer.parseInt(answer[0]))
                     .putExtra("_wxapi_baseresp_errstr", "busy");
-            Activity activity = new ScreenDriver().launch(intent);
+            ScreenDriver driver = new ScreenDriver();
+            driver.launch(intent);
             assertEquals(answer[1], ShadowToast.getTextOfLatestToast());
-            assertTrue(activity.isFinishing());
+            assertNull(driver.current()); // it finished at once
         }
     }
 }
