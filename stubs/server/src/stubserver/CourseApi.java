@@ -87,6 +87,16 @@ final class CourseApi {
             }
             return obj("status", u == null ? 0 : 1, "reference", out);
         });
+        m.put("/device/course_exam!start.do", r -> {
+            // The exam paper of a course that has an exam, for a user who elected it.
+            JsonObject u = st.user(r.i("user_id"));
+            JsonObject c = st.course(r.i("course_id"));
+            if (u == null || c == null || i(c, "is_test") == 0 || userCourseRow(st, i(u, "id"), i(c, "id")) == null) {
+                return "<html><body><p>没有可参加的考试</p></body></html>";
+            }
+            String paper = new String(Files.readAllBytes(st.dir.resolve("files/exam/paper.html")), java.nio.charset.StandardCharsets.UTF_8);
+            return paper.replace("考试页面", s(c, "course_name") + " · 考生 " + s(u, "realname"));
+        });
         m.put("/device/course_note.do", r -> s(note(st, r.i("user_id"), r.i("course_id")), "note"));
         m.put("/device/course_note!save.do", r -> {
             if (st.user(r.i("user_id")) == null || st.course(r.i("course_id")) == null) {

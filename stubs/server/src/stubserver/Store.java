@@ -83,6 +83,16 @@ public final class Store {
         user(username).addProperty("check_submit", ask ? 1 : 0);
     }
 
+    /** The live study record of a user's lesson (sco_id as the manifest names it), or null. */
+    public synchronized JsonObject study(int userId, int courseId, String scoId) {
+        for (JsonObject s : list(arr(courses, "study"))) {
+            if (i(s, "user_id") == userId && i(s, "course_id") == courseId && s(s, "sco_id").equals(scoId)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
     public synchronized List<String> logs() {
         return new ArrayList<>(logs);
     }

@@ -59,7 +59,13 @@ public class ScreenDriver {
                     name != null ? name : intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-            controller.setup();
+            // As on a device, an activity that finishes in onCreate goes straight to onDestroy.
+            if (controller.create().get().isFinishing()) {
+                stack.remove(controller);
+                controller.destroy();
+            } else {
+                controller.start().postCreate(null).resume().visible();
+            }
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -74,7 +80,8 @@ public class ScreenDriver {
     /** Runs the main looper while the workers finish, following the activities the app starts. */
     public void settle() {
         for (int round = 0; round < 30; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves with the real wait, so posts delayed by the app run too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             follow();
             try {
                 Thread.sleep(50);
@@ -133,13 +140,41 @@ public class ScreenDriver {
         View list = view(idName);
         if (list instanceof ExpandableListView) {
             ExpandableListView elv = (ExpandableListView) list;
-            elv.performItemClick(null, position, elv.getItemIdAtPosition(position));
+            View row = elv.getChildAt(position - elv.getFirstVisiblePosition());
+            View part = row == null ? null : clickablePart(row);
+            if (part != null) {
+                part.performClick();
+            } else {
+                elv.performItemClick(null, position, elv.getItemIdAtPosition(position));
+            }
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView), position,
                     adapterView.getItemIdAtPosition(position));
         }
         settle();
+    }
+
+    /** The home key: the top screen is paused and stopped while the app leaves the foreground. */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+        settle();
+    }
+
+    /** Where a tap on a row lands when the row's own views handle clicks: the first such view. */
+    private static View clickablePart(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View part = clickablePart(((ViewGroup) view).getChildAt(i));
+                if (part != null) {
+                    return part;
+                }
+            }
+        }
+        return null;
     }
 
     public void back() {

@@ -26,6 +26,7 @@ import com.callerix.cloudclassroom_gxy.bean.MediaPlaySerializable;
 import com.callerix.cloudclassroom_gxy.bean.Scorm;
 import com.callerix.cloudclassroom_gxy.db.MyDbHelper;
 import com.callerix.cloudclassroom_gxy.tools.NetWorkUtil;
+import com.lidroid.xutils.HttpUtils;
 
 import java.util.List;
 
@@ -240,7 +241,7 @@ public class AudioService extends Service {
             if (progress == 0) {
                 player.reset();//把各项参数恢复到初始状态
             }
-            player.setDataSource(path);
+            player.setDataSource(HttpUtils.resolve(path));
             // prepare() blocks until the source is ready; seekTo then takes the offset in
             // milliseconds.
             player.prepare();

@@ -79,6 +79,7 @@ import com.callerix.cloudclassroom_gxy.ui.fragment.NotesFragment;
 import com.callerix.cloudclassroom_gxy.ui.fragment.WebFragment;
 import com.callerix.cloudclassroom_gxy.view.CustomDialog;
 import com.callerix.cloudclassroom_gxy.view.MyViewPager;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
@@ -1461,7 +1462,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	public void PlayVideo(Scorm scorm) {
 		String video = getVideoUri();
 		if (mVideoView.isPlaying()) {
-			if (getScormPlayUrl(scorm).equals(video)
+			if (HttpUtils.resolve(getScormPlayUrl(scorm)).equals(video)
 					|| getScormLocalUrl(scorm).equals(video)) {
 				return;
 			}
@@ -1502,7 +1503,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		}
 		this.videoURL = url;
 		tv_full_title.setText(scorm.getSco_name());
-		mVideoView.setVideoURI(Uri.parse(url));
+		mVideoView.setVideoURI(Uri.parse(HttpUtils.resolve(url)));
 		// The stored position is in seconds and VideoView seeks in milliseconds. For example, 95 s
 		// becomes seekTo(95000).
 		mVideoView.seekTo(ScoCurrentTime * 1000);
@@ -1714,7 +1715,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 						// parsePlayUrl also sets ongoingScorm to the scorm the service was
 						// playing.
 						String url = parsePlayUrl(currentScorm);
-						mVideoView.setVideoURI(Uri.parse(url));
+						mVideoView.setVideoURI(Uri.parse(HttpUtils.resolve(url)));
 						seekbar_video = AudioService.player
 								.getCurrentPosition();
 						mVideoView.seekTo(seekbar_video);
@@ -2491,7 +2492,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 						}
 						 if(fullscreen){
 						 ll_video_cache.setVisibility(View.VISIBLE);
-						 mVideoView.setVideoURI(Uri.parse(url));
+						 mVideoView.setVideoURI(Uri.parse(HttpUtils.resolve(url)));
 						 mVideoView.seekTo(scromcurrent_time * 1000);
 						 }
 					}
