@@ -34,10 +34,16 @@ import stubserver.StubServer;
 public class ScreenDriver {
 
     private static StubServer server;
+    private static com.callerix.cloudclassroom_gxy.tools.UserStatusTask statusTask;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** Starts the platform server's stand-in once and points every request at it. */
     public static StubServer server() throws Exception {
+        // One app per test: the timer of the previous test's app would still check its old session.
+        if (statusTask != null && statusTask != MyApplication.userStatusTask) {
+            statusTask.cancel();
+        }
+        statusTask = MyApplication.userStatusTask;
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("cloudclassroom.server", server.baseUrl());
@@ -59,7 +65,10 @@ public class ScreenDriver {
                     name != null ? name : intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-            controller.setup();
+            controller.create();
+            if (!controller.get().isFinishing()) { // as on Android, finish() in onCreate skips the rest
+                controller.start().postCreate(null).resume().visible();
+            }
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -83,6 +92,12 @@ public class ScreenDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets ms of the app's clock pass (delayed posts run), then settles. */
+    public void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        settle();
     }
 
     private void follow() {
@@ -136,8 +151,12 @@ public class ScreenDriver {
             elv.performItemClick(null, position, elv.getItemIdAtPosition(position));
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) list;
-            adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView), position,
-                    adapterView.getItemIdAtPosition(position));
+            View row = adapterView.getAdapter().getView(position, null, adapterView);
+            if (adapterView.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+                row.performClick(); // rows that carry their own click listener
+            } else {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         }
         settle();
     }
@@ -147,7 +166,7 @@ public class ScreenDriver {
         settle();
     }
 
-    /** Runs one step of the form "type id text", "click id", "item id position" or "back". */
+    /** Runs one step of the form "type id text", "click id", "item id position", "wait ms" or "back". */
     public void step(String step) {
         String[] w = step.trim().split("\\s+", 3);
         switch (w[0]) {
@@ -155,6 +174,7 @@ public class ScreenDriver {
             case "click": click(w[1]); break;
             case "item": item(w[1], Integer.parseInt(w[2])); break;
             case "back": back(); break;
+            case "wait": pass(Long.parseLong(w[1])); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
