@@ -145,20 +145,19 @@ final class ClassApi {
         return CourseApi.progress(arr(st.classes, "class_study"), course.getAsJsonArray("lessons"), "user_id", userId, "courseNumber", s(course, "courseNumber"));
     }
 
-    /** A class course with the user's study of it; media and manifest live under courseAddress. */
+    /** A class course with the user's study of it (minutes browsed, credit hours); media and manifest live under courseAddress. */
     private static JsonObject detail(Store st, StubServer.Req r, JsonObject course, int userId) {
-        int seconds = 0, times = 0;
+        int seconds = 0;
         for (JsonObject s : list(arr(st.classes, "class_study"))) {
             if (i(s, "user_id") == userId && s(s, "courseNumber").equals(s(course, "courseNumber"))) {
                 seconds += i(s, "session_time");
-                times += i(s, "learn_times");
             }
         }
         double score = browseScore(st, course, userId);
         return obj("courseNumber", s(course, "courseNumber"), "scoId", s(course, "scoId"), "courseName", s(course, "courseName"),
                 "courseDetail", s(course, "courseDetail"), "teacherName", s(course, "teacherName"), "teacherPost", s(course, "teacherPost"),
                 "courseNature", i(course, "courseNature"), "isPaper", i(course, "isPaper"), "browseScore", score,
-                "browseTime", times, "studyTime", seconds / 60, "isComplete", score >= 100 ? 1 : 0,
+                "browseTime", one(seconds / 60.0), "studyTime", d(course, "duration"), "isComplete", score >= 100 ? 1 : 0,
                 "courseAddress", r.base + "/mobilecourse/" + s(course, "files"),
                 "paperExam", r.base + "/exam/paper.html?course=" + s(course, "courseNumber"), "imgUrl", r.base + s(course, "img"));
     }

@@ -83,6 +83,11 @@ public final class Store {
         user(username).addProperty("check_submit", ask ? 1 : 0);
     }
 
+    /** The live study records of the class courses (mobile_class API). */
+    public synchronized JsonArray classStudy() {
+        return arr(classes, "class_study");
+    }
+
     public synchronized List<String> logs() {
         return new ArrayList<>(logs);
     }

@@ -257,7 +257,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
                     netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:7007/device/datetime.do", new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                            String dateStr = stringResponseInfo.toString();
+                            String dateStr = stringResponseInfo.result;
                             String classSyncJson = NetWorkUtil.getClassSyncJson(dbHelper, dateStr, uuid, user_id);
                             new Thread(new Runnable() {
                                 @Override
