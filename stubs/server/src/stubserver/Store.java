@@ -93,6 +93,11 @@ public final class Store {
         return null;
     }
 
+    /** The live study records of the class courses (mobile_class API). */
+    public synchronized JsonArray classStudy() {
+        return arr(classes, "class_study");
+    }
+
     public synchronized List<String> logs() {
         return new ArrayList<>(logs);
     }

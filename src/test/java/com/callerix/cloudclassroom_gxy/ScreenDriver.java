@@ -69,20 +69,12 @@ public class ScreenDriver {
                     name != null ? name : intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-<<<<<<< ours
             // As on Android, an activity that finishes in onCreate is destroyed without being started or shown.
-=======
-            // As on a device, an activity that finishes in onCreate goes straight to onDestroy.
->>>>>>> theirs
             if (controller.create().get().isFinishing()) {
                 stack.remove(controller);
                 controller.destroy();
             } else {
-<<<<<<< ours
                 controller.start().postCreate(null).resume().visible().topActivityResumed(true);
-=======
-                controller.start().postCreate(null).resume().visible();
->>>>>>> theirs
             }
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
@@ -108,6 +100,12 @@ public class ScreenDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets ms of the app's clock pass (delayed posts run), then settles. */
+    public void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        settle();
     }
 
     private void follow() {
@@ -167,8 +165,12 @@ public class ScreenDriver {
             }
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) list;
-            adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView), position,
-                    adapterView.getItemIdAtPosition(position));
+            View row = adapterView.getAdapter().getView(position, null, adapterView);
+            if (adapterView.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+                row.performClick(); // rows that carry their own click listener
+            } else {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         }
         settle();
     }
@@ -200,7 +202,7 @@ public class ScreenDriver {
         settle();
     }
 
-    /** Runs one step of the form "type id text", "click id", "item id position" or "back". */
+    /** Runs one step of the form "type id text", "click id", "item id position", "wait ms" or "back". */
     public void step(String step) {
         String[] w = step.trim().split("\\s+", 3);
         switch (w[0]) {
@@ -208,6 +210,7 @@ public class ScreenDriver {
             case "click": click(w[1]); break;
             case "item": item(w[1], Integer.parseInt(w[2])); break;
             case "back": back(); break;
+            case "wait": pass(Long.parseLong(w[1])); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
