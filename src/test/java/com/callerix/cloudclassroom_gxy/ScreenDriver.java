@@ -36,8 +36,15 @@ public class ScreenDriver {
     private static StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    private static com.callerix.cloudclassroom_gxy.tools.UserStatusTask statusTask;
+
     /** Starts the platform server's stand-in once and points every request at it. */
     public static StubServer server() throws Exception {
+        // An earlier test's session check would go on running and log out this test's user: stop it.
+        if (statusTask != null && statusTask != MyApplication.userStatusTask) {
+            statusTask.cancel();
+        }
+        statusTask = MyApplication.userStatusTask;
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("cloudclassroom.server", server.baseUrl());
@@ -59,7 +66,10 @@ public class ScreenDriver {
                     name != null ? name : intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-            controller.setup();
+            // As on a device, an activity that finishes in onCreate (MainActivity) is neither started nor shown.
+            if (!controller.create().get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
