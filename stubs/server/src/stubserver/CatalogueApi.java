@@ -20,7 +20,7 @@ final class CatalogueApi {
         m.put("/device/category.do", r -> obj("status", 1, "category_group", arr(st.catalogue, "category_group").deepCopy()));
         m.put("/device/subject.do", r -> obj("status", 1, "subject", subjects(st, "category_id", r.i("category_id"))));
         m.put("/device/subject!microcourse.do", r -> obj("status", 1, "subject", subjects(st, "type", 2)));
-        m.put("/device/recommend.do", r -> recommend(st));
+        m.put("/device/recommend.do", r -> recommend(st, r.base));
         m.put("/device/recommend!subject.do", r -> {
             JsonObject c = category(st, r.i("category_id"));
             if (c == null) {
@@ -144,8 +144,10 @@ final class CatalogueApi {
         return o;
     }
 
-    /** Banners from the data; newest, most elected and best rated courses; the teachers; the first group's categories. */
-    private static JsonObject recommend(Store st) {
+    /** Banners from the data (web page paths on this server); newest, most elected and best rated courses; the teachers; the first group's categories. */
+    private static JsonObject recommend(Store st, String base) {
+        JsonArray banners = arr(st.catalogue, "banners").deepCopy();
+        list(banners).forEach(b -> b.addProperty("url", s(b, "url").isEmpty() ? "" : base + s(b, "url")));
         JsonObject names = st.catalogue.getAsJsonObject("recommend_names");
         JsonArray small = new JsonArray();
         small.add(obj("category_name", s(names, "new"), "course", brief(st, top(CourseApi.courses(st, c -> true, NEWEST)))));
@@ -159,7 +161,7 @@ final class CatalogueApi {
             int id = i(c.getAsJsonObject(), "id");
             categories.add(obj("category_id", String.valueOf(id), "category_name", s(c.getAsJsonObject(), "name"), "subject", subjects(st, "category_id", id)));
         }
-        return obj("status", 1, "recommend_big", arr(st.catalogue, "banners").deepCopy(), "recommend_small", small,
+        return obj("status", 1, "recommend_big", banners, "recommend_small", small,
                 "recommend_teacher", obj("category_name", s(names, "teacher"), "teacher", teachers), "category", categories);
     }
 

@@ -47,6 +47,9 @@ final class ClassApi {
             return obj("status", c == null ? 0 : 1, "users", c == null ? new JsonArray() : members(st, i(c, "id")));
         });
 
+        m.put("/device/exam_user!classExam.do", r -> exams(st, r, c -> i(c, "id") == r.i("class_id")));
+        m.put("/device/exam_user!getExamList.do", r -> exams(st, r, c -> true));
+
         m.put("/device/mobile_class!clazzes.do", r -> {
             JsonObject u = st.user(r.i("user_id"));
             if (u == null) {
@@ -98,6 +101,28 @@ final class ClassApi {
             }
         }
         return obj("status", st.user(userId) == null ? 0 : 1, key, out);
+    }
+
+    /** A page of the exams of the user's classes that match, each with the user's score or "未参加". */
+    private static String exams(Store st, StubServer.Req r, Predicate<JsonObject> match) {
+        StringBuilder sb = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>考试中心</title></head><body>");
+        int count = 0;
+        for (JsonObject c : st.memberClasses(r.i("user_id"))) {
+            for (JsonObject e : list(arr(st.classes, "exams"))) {
+                if (!match.test(c) || i(e, "class_id") != i(c, "id")) {
+                    continue;
+                }
+                JsonObject score = null;
+                for (JsonObject sc : list(arr(st.classes, "exam_scores"))) {
+                    score = i(sc, "exam_id") == i(e, "id") && i(sc, "user_id") == r.i("user_id") ? sc : score;
+                }
+                sb.append("<div><h3>").append(s(e, "exam_name")).append("</h3><p>").append(s(c, "class_name")).append("　")
+                        .append(s(e, "start")).append(" 至 ").append(s(e, "end")).append("</p><p>").append(score == null ? "未参加"
+                        : "成绩：" + s(score, "score") + (d(score, "score") >= d(e, "pass_score") ? " 合格" : " 不合格")).append("</p></div>");
+                count++;
+            }
+        }
+        return sb.append(count == 0 ? "<p>暂无考试</p>" : "").append("</body></html>").toString();
     }
 
     /** Users whose sign-up passed. */

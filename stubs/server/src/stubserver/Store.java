@@ -83,6 +83,12 @@ public final class Store {
         user(username).addProperty("check_submit", ask ? 1 : 0);
     }
 
+    /** The live entries under key in a data file ("classes", "social", ...), e.g. to undo what a test added. */
+    public synchronized JsonArray entries(String file, String key) {
+        return arr(file.equals("classes") ? classes : file.equals("social") ? social : file.equals("catalogue") ? catalogue
+                : file.equals("courses") ? courses : users, key);
+    }
+
     public synchronized List<String> logs() {
         return new ArrayList<>(logs);
     }
