@@ -167,6 +167,7 @@ public class RecommendFragment extends BaseFragment {
 		if (netWorkUtil.isNetworkAvailable()) {
 			dialog_loading.show();
 			DownloadJson();
+			getNotice();
 		}else {
 			getFileJson();
 			UIs.showToast_bottom(ctx, R.string.network_not_available);
@@ -616,7 +617,7 @@ public class RecommendFragment extends BaseFragment {
 									ResponseInfo<File> responseInfo) {
 								parse.parseNotice(jsonPath, dbHelper);
 								// 设置消息徽标
-								int newNotice = dbHelper.getIntNewNotice(uuid);
+								int newNotice = dbHelper.getIntNewNotice(system_uuid);
 								if (newNotice > 0) {
 									// 设置控件显示
 									badgeView.setVisibility(View.VISIBLE);
