@@ -98,6 +98,12 @@ public final class Store {
         return arr(classes, "class_study");
     }
 
+    /** The live entries under key in a data file ("classes", "social", ...), e.g. to undo what a test added. */
+    public synchronized JsonArray entries(String file, String key) {
+        return arr(file.equals("classes") ? classes : file.equals("social") ? social : file.equals("catalogue") ? catalogue
+                : file.equals("courses") ? courses : users, key);
+    }
+
     public synchronized List<String> logs() {
         return new ArrayList<>(logs);
     }
