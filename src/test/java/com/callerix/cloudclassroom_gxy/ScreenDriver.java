@@ -36,6 +36,12 @@ public class ScreenDriver {
     private static StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    public ScreenDriver() {
+        // Robolectric's storage reports no blocks; a device has some (4 GB, half of it free).
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                1 << 20, 1 << 19, 1 << 19);
+    }
+
     /** Starts the platform server's stand-in once and points every request at it. */
     public static StubServer server() throws Exception {
         if (server == null) {
@@ -59,7 +65,10 @@ public class ScreenDriver {
                     name != null ? name : intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-            controller.setup();
+            // As on a device, an activity that finishes in onCreate is never started or shown.
+            if (!controller.create().get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
