@@ -349,21 +349,21 @@ public class SingleVideoActivity extends BaseActivity implements
 						editor.commit();
 						// Built from the first path segment of sco_url: course number 12 and
 						// sco_url "a/index.html" give ".../mobilecourse/12/a/1_L.mp4".
-						url = "http://course.learning-portal.example/mobilecourse/" + mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0] + "/1_L.mp4";
+						url = "http://course.learning-portal.example/mobilecourse/" + mCourse.getCourse_no() + "/" + ongoingScorm.getSco_url().split("/")[0] + "/1_L.mp4";
 						break;
 					case R.id.rb02:
 						tv_resolution.setText(rb02.getText().toString());
 						ll_resolution.setVisibility(View.GONE);
 						editor.putInt("key", 2);
 						editor.commit();
-						url = "http://course.learning-portal.example/mobilecourse/" + mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0] + "/1.mp4";
+						url = "http://course.learning-portal.example/mobilecourse/" + mCourse.getCourse_no() + "/" + ongoingScorm.getSco_url().split("/")[0] + "/1.mp4";
 						break;
 					case R.id.rb03:
 						tv_resolution.setText(rb03.getText().toString());
 						ll_resolution.setVisibility(View.GONE);
 						editor.putInt("key", 3);
 						editor.commit();
-						url = "http://course.learning-portal.example/mobilecourse/" + mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0] + "/1_H.mp4";
+						url = "http://course.learning-portal.example/mobilecourse/" + mCourse.getCourse_no() + "/" + ongoingScorm.getSco_url().split("/")[0] + "/1_H.mp4";
 
 						break;
 
