@@ -39,6 +39,12 @@ public class ScreenDriver {
     private static UserStatusTask statusTimer;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    public ScreenDriver() {
+        // Robolectric's storage reports no blocks; a device has some (4 GB, half of it free).
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                1 << 20, 1 << 19, 1 << 19);
+    }
+
     /** Starts the platform server's stand-in once and points every request at it. */
     public static StubServer server() throws Exception {
         if (server == null) {
