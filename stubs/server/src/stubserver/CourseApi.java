@@ -108,6 +108,12 @@ final class CourseApi {
                 return "0";
             }
             JsonArray all = arr(st.courses, "comments");
+            // Sending again edits: the user's earlier comment on the course gives way to the new one.
+            for (JsonObject cm : list(all)) {
+                if (i(cm, "course_id") == r.i("course_id") && i(cm, "user_id") == i(u, "id")) {
+                    all.remove(cm);
+                }
+            }
             all.add(obj("id", nextId(all), "course_id", r.i("course_id"), "user_id", i(u, "id"), "comment", r.s("comment"),
                     "score", score, "create_time", now()));
             return "1";

@@ -83,6 +83,11 @@ public final class Store {
         user(username).addProperty("check_submit", ask ? 1 : 0);
     }
 
+    /** The live list of course comments (add or remove records in place). */
+    public synchronized JsonArray comments() {
+        return arr(courses, "comments");
+    }
+
     public synchronized List<String> logs() {
         return new ArrayList<>(logs);
     }

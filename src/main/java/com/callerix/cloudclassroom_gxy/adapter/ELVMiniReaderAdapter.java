@@ -146,7 +146,6 @@ public class ELVMiniReaderAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        // Children cannot be selected, so child clicks are not delivered.
-        return false;
+        return true;
     }
 }
