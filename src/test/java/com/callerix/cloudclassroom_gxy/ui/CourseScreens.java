@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -41,6 +46,20 @@ public final class CourseScreens {
     public static void pause(ScreenDriver driver) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         driver.settle();
+    }
+
+    /** Taps the row at a position of a list, as a finger would. */
+    public static void tap(ScreenDriver driver, AbsListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y, 0));
+        pause(driver);
+    }
+
+    public static String loadedPage(ScreenDriver driver) {
+        return shadowOf((WebView) driver.view("webView")).getLastLoadedUrl();
     }
 
     @SuppressWarnings("unchecked")
