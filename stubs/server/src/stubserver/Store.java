@@ -93,11 +93,6 @@ public final class Store {
         return null;
     }
 
-    /** The live study records of the class courses (mobile_class API). */
-    public synchronized JsonArray classStudy() {
-        return arr(classes, "class_study");
-    }
-
     /** The live entries under key in a data file ("classes", "social", ...), e.g. to undo what a test added. */
     public synchronized JsonArray entries(String file, String key) {
         return arr(file.equals("classes") ? classes : file.equals("social") ? social : file.equals("catalogue") ? catalogue

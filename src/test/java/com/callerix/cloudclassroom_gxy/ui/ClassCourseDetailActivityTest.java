@@ -57,7 +57,7 @@ public class ClassCourseDetailActivityTest {
                     DataSource.toDataSource(base + "/" + files.relativize(p).toString().replace('\\', '/')),
                     new ShadowMediaPlayer.MediaInfo(60000, 0)));
         }
-        study = ScreenDriver.server().store().classStudy();
+        study = ScreenDriver.server().store().entries("classes", "class_study");
         saved = study.deepCopy();
         driver.launch(LoginActivity.class);
         driver.type("et_name", "student1");

@@ -56,7 +56,7 @@ public class ClassNewDetailActivityTest {
 
     @Test
     public void courseListIsChosenAtStartAndSplitsCompulsoryFromOptional() throws Exception {
-        JsonArray study = ScreenDriver.server().store().classStudy();
+        JsonArray study = ScreenDriver.server().store().entries("classes", "class_study");
         JsonArray saved = study.deepCopy();
         // CN2's only lesson studied: it is complete
         JsonObject row = new JsonObject();
