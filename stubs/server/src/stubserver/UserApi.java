@@ -63,6 +63,27 @@ final class UserApi {
                     + s(sys, "help_title") + "</h3><p>" + s(sys, "help") + "</p><p>"
                     + s(st.users.getAsJsonObject("organisation"), "name") + " " + s(sys, "latest_version") + "</p></body></html>";
         });
+        m.put("/portal/info!mobileInfoList.do", r -> {
+            // The home tiles' lists: 1 system notices, 2 online exams (class and course exams), 3 training news.
+            StringBuilder items = new StringBuilder();
+            for (JsonObject n : list(arr(st.social, "notices"))) {
+                if (r.i("type") == 1 && s(n, "uuid").equals(s(st.users.getAsJsonObject("system"), "system_uuid"))) {
+                    items.append("<li>").append(s(n, "content")).append(" <small>").append(s(n, "create_time")).append("</small></li>");
+                }
+            }
+            for (JsonObject c : list(arr(st.classes, "classes"))) {
+                if (r.i("type") == 3 || r.i("type") == 2 && i(c, "class_exam") == 1) {
+                    items.append("<li>").append(s(c, "class_name")).append(r.i("type") == 2 ? " 结业考试" : " " + s(c, "training_type"))
+                            .append(" <small>").append(s(c, "start")).append(" 至 ").append(s(c, "end")).append("</small></li>");
+                }
+            }
+            for (JsonObject c : list(arr(st.courses, "courses"))) {
+                if (r.i("type") == 2 && i(c, "is_test") == 1 && i(c, "deleted") == 0) {
+                    items.append("<li>").append(s(c, "course_name")).append(" 课程考试</li>");
+                }
+            }
+            return "<html><head><meta charset=\"UTF-8\"></head><body><ul>" + items + "</ul></body></html>";
+        });
         m.put("/device/exception!push.do", r -> {
             if (r.s("exception").isEmpty()) {
                 return "0";

@@ -35,6 +35,8 @@ public class ScreenDriver {
 
     private static StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app started for other apps (installer, camera, ...), newest last. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the platform server's stand-in once and points every request at it. */
     public static StubServer server() throws Exception {
@@ -92,6 +94,8 @@ public class ScreenDriver {
                 stack.get(stack.size() - 1).pause();
                 launch(next);
                 return;
+            } else if (next != null) {
+                outside.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

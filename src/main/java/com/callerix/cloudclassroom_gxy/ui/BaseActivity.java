@@ -285,6 +285,7 @@ public class BaseActivity extends FragmentActivity {
 			}
 			Intent service = new Intent(ctx, NetworkStateService.class);
 			stopService(service);
+			MyApplication.userStatusTask.cancel();
 			Intent intent = new Intent(ctx, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.callerix.cloudclassroom_gxy.MyApplication;
 import com.callerix.cloudclassroom_gxy.R;
 import com.callerix.cloudclassroom_gxy.bean.DownCourse;
+import com.callerix.cloudclassroom_gxy.db.MyDbHelper;
 import com.callerix.cloudclassroom_gxy.tools.BitmapCompress;
 import com.callerix.cloudclassroom_gxy.tools.Encrypt;
 import com.callerix.cloudclassroom_gxy.tools.FileUtil;
@@ -176,8 +177,7 @@ public class SetActivity extends BaseActivity implements
 		bitmapUtils.clearCache();
 		bitmapUtils.clearDiskCache();
 
-		File data_file = new File("/data/data/" + context.getPackageName()
-                + "/databases");
+		File data_file = context.getDatabasePath(MyDbHelper.DBNAME).getParentFile();
 		File[] files = data_file.listFiles();
 		String[] Paths;
 		String dbName;
@@ -285,7 +285,7 @@ public class SetActivity extends BaseActivity implements
 		}
 	}
 
-	@OnClick({ R.id.iv_back, R.id.tv_exit })
+	@OnClick({ R.id.iv_back, R.id.tv_exit, R.id.roundImage_two_border })
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
