@@ -92,7 +92,8 @@ public class ScreenDriver {
     /** Runs the main looper while the workers finish, following the activities the app starts. */
     public void settle() {
         for (int round = 0; round < 30; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves with the real wait, so posts delayed by the app run too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             follow();
             try {
                 Thread.sleep(50);
@@ -101,6 +102,12 @@ public class ScreenDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets ms of the app's clock pass (delayed posts run), then settles. */
+    public void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        settle();
     }
 
     private void follow() {
@@ -153,13 +160,45 @@ public class ScreenDriver {
         View list = view(idName);
         if (list instanceof ExpandableListView) {
             ExpandableListView elv = (ExpandableListView) list;
-            elv.performItemClick(null, position, elv.getItemIdAtPosition(position));
+            View row = elv.getChildAt(position - elv.getFirstVisiblePosition());
+            View part = row == null ? null : clickablePart(row);
+            if (part != null) {
+                part.performClick();
+            } else {
+                elv.performItemClick(null, position, elv.getItemIdAtPosition(position));
+            }
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) list;
-            adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView), position,
-                    adapterView.getItemIdAtPosition(position));
+            View row = adapterView.getAdapter().getView(position, null, adapterView);
+            if (adapterView.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+                row.performClick(); // rows that carry their own click listener
+            } else {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         }
         settle();
+    }
+
+    /** The home key: the top screen is paused and stopped while the app leaves the foreground. */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+        settle();
+    }
+
+    /** Where a tap on a row lands when the row's own views handle clicks: the first such view. */
+    private static View clickablePart(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View part = clickablePart(((ViewGroup) view).getChildAt(i));
+                if (part != null) {
+                    return part;
+                }
+            }
+        }
+        return null;
     }
 
     public void back() {
@@ -167,7 +206,7 @@ public class ScreenDriver {
         settle();
     }
 
-    /** Runs one step of the form "type id text", "click id", "item id position" or "back". */
+    /** Runs one step of the form "type id text", "click id", "item id position", "wait ms" or "back". */
     public void step(String step) {
         String[] w = step.trim().split("\\s+", 3);
         switch (w[0]) {
@@ -175,6 +214,7 @@ public class ScreenDriver {
             case "click": click(w[1]); break;
             case "item": item(w[1], Integer.parseInt(w[2])); break;
             case "back": back(); break;
+            case "wait": pass(Long.parseLong(w[1])); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
