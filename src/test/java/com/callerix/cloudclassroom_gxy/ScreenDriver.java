@@ -38,6 +38,8 @@ public class ScreenDriver {
     private static StubServer server;
     private static UserStatusTask statusTimer;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app started for other apps (installer, camera, ...), newest last. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public ScreenDriver() {
         // Robolectric's storage reports no blocks; a device has some (4 GB, half of it free).
@@ -121,6 +123,8 @@ public class ScreenDriver {
                 stack.get(stack.size() - 1).pause();
                 launch(next);
                 return;
+            } else if (next != null) {
+                outside.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
