@@ -1190,7 +1190,6 @@ public class Parse {
 				} finally {
 					dbUtil.getDatabase().endTransaction();
 				}
-				dbUtil.getDatabase().beginTransaction();
 				dbUtil.configAllowTransaction(false);
 			}
 		} catch (JSONException e) {
