@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_gxy.tools.UserStatusTask;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,8 +36,7 @@ import stubserver.StubServer;
 public class ScreenDriver {
 
     private static StubServer server;
-    /** The user-status timer of the latest app; an earlier test's would keep polling with its old session. */
-    private static com.callerix.cloudclassroom_gxy.tools.UserStatusTask timer;
+    private static UserStatusTask statusTimer;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** Starts the platform server's stand-in once and points every request at it. */
@@ -53,11 +54,12 @@ public class ScreenDriver {
 
     @SuppressWarnings("unchecked")
     public Activity launch(Intent intent) {
-        if (timer != MyApplication.userStatusTask) {
-            if (timer != null) {
-                timer.cancel();
+        // Each test has its own app, but the user-status timer of the test before would keep running.
+        if (statusTimer != MyApplication.userStatusTask) {
+            if (statusTimer != null) {
+                statusTimer.cancel();
             }
-            timer = MyApplication.userStatusTask;
+            statusTimer = MyApplication.userStatusTask;
         }
         try {
             // An activity-alias starts its target activity.
@@ -67,9 +69,12 @@ public class ScreenDriver {
                     name != null ? name : intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-            controller.create();
-            if (!controller.get().isFinishing()) { // as on Android, one that finishes in onCreate goes no further
-                controller.start().postCreate(null).resume().visible();
+            // As on Android, an activity that finishes in onCreate is destroyed without being started or shown.
+            if (controller.create().get().isFinishing()) {
+                stack.remove(controller);
+                controller.destroy();
+            } else {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             }
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
@@ -85,7 +90,8 @@ public class ScreenDriver {
     /** Runs the main looper while the workers finish, following the activities the app starts. */
     public void settle() {
         for (int round = 0; round < 30; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves with the real wait, so posts delayed by the app run too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             follow();
             try {
                 Thread.sleep(50);
@@ -94,6 +100,12 @@ public class ScreenDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets ms of the app's clock pass (delayed posts run), then settles. */
+    public void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        settle();
     }
 
     private void follow() {
@@ -144,13 +156,45 @@ public class ScreenDriver {
         View list = view(idName);
         if (list instanceof ExpandableListView) {
             ExpandableListView elv = (ExpandableListView) list;
-            elv.performItemClick(null, position, elv.getItemIdAtPosition(position));
+            View row = elv.getChildAt(position - elv.getFirstVisiblePosition());
+            View part = row == null ? null : clickablePart(row);
+            if (part != null) {
+                part.performClick();
+            } else {
+                elv.performItemClick(null, position, elv.getItemIdAtPosition(position));
+            }
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) list;
-            adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView), position,
-                    adapterView.getItemIdAtPosition(position));
+            View row = adapterView.getAdapter().getView(position, null, adapterView);
+            if (adapterView.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+                row.performClick(); // rows that carry their own click listener
+            } else {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         }
         settle();
+    }
+
+    /** The home key: the top screen is paused and stopped while the app leaves the foreground. */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+        settle();
+    }
+
+    /** Where a tap on a row lands when the row's own views handle clicks: the first such view. */
+    private static View clickablePart(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View part = clickablePart(((ViewGroup) view).getChildAt(i));
+                if (part != null) {
+                    return part;
+                }
+            }
+        }
+        return null;
     }
 
     public void back() {
@@ -158,7 +202,7 @@ public class ScreenDriver {
         settle();
     }
 
-    /** Runs one step of the form "type id text", "click id", "item id position" or "back". */
+    /** Runs one step of the form "type id text", "click id", "item id position", "wait ms" or "back". */
     public void step(String step) {
         String[] w = step.trim().split("\\s+", 3);
         switch (w[0]) {
@@ -166,6 +210,7 @@ public class ScreenDriver {
             case "click": click(w[1]); break;
             case "item": item(w[1], Integer.parseInt(w[2])); break;
             case "back": back(); break;
+            case "wait": pass(Long.parseLong(w[1])); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
