@@ -98,6 +98,11 @@ public final class Store {
         return arr(classes, "class_study");
     }
 
+    /** The live groups, chats, photos or notices ("groups", "chats", "photos", "notices"). */
+    public synchronized JsonArray social(String key) {
+        return arr(social, key);
+    }
+
     public synchronized List<String> logs() {
         return new ArrayList<>(logs);
     }

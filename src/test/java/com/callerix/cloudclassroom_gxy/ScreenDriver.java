@@ -175,6 +175,17 @@ public class ScreenDriver {
         settle();
     }
 
+    /** Drags the view down by a finger from near its top and lets go, as in pull-to-refresh. */
+    public void pull(String idName) {
+        View view = view(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int y = 10; y <= 610; y += 50) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, y == 10 ? 0 : 2, 50, y, 0)); // down, then moves
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 1, 50, 610, 0)); // up
+        settle();
+    }
+
     /** The home key: the top screen is paused and stopped while the app leaves the foreground. */
     public void home() {
         stack.get(stack.size() - 1).pause().stop();
