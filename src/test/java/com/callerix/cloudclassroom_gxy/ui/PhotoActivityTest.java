@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom_gxy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.callerix.cloudclassroom_gxy.R;
 import com.callerix.cloudclassroom_gxy.ScreenDriver;
+import com.callerix.cloudclassroom_gxy.db.MyDbHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -119,6 +121,22 @@ public class PhotoActivityTest {
         assertEquals("点赞成功!", ShadowToast.getTextOfLatestToast());
         driver.back();
         assertEquals("0 1", likes());
+    }
+
+    @Test
+    public void afterTheLikeCountsAreStoredOtherThreadsStillReachTheDatabase() throws Exception {
+        open("cls-7"); // stores the like counts in one transaction
+        final MyDbHelper db = MyDbHelper.getInstance(driver.current());
+        Thread poller = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                db.getMacChatId("cls-7"); // as the chat's poller does
+            }
+        });
+        poller.setDaemon(true);
+        poller.start();
+        poller.join(5000);
+        assertFalse(poller.isAlive());
     }
 
     /** Opens the camera button's menu and taps one of its entries; returns the screen it asks for. */
