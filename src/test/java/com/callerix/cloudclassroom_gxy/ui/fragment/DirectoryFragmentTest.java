@@ -170,4 +170,17 @@ public class DirectoryFragmentTest {
         assertFalse(file("C101", "sco21", "1.mp4").exists());
         assertTrue(driver.screen(), driver.screen().contains("本课程已下载0MB"));
     }
+
+    @Test
+    public void aQueuedDownloadRunsWhenAScreenStarts() throws Exception {
+        row(1).findViewById(R.id.rl_pb).performClick();
+        row(1).findViewById(R.id.rl_pb).performClick();
+        driver.settle();
+        assertEquals(4, status("101_RES11"));
+        // As a download left waiting in the queue when the app closed.
+        MyDbHelper.getInstance(RuntimeEnvironment.getApplication()).getDbUtils().execNonQuery(
+                new com.lidroid.xutils.db.sqlite.SqlInfo("update download_course set status = ? where course_sco_id = ?", 7, "101_RES11"));
+        driver.launch(com.callerix.cloudclassroom_gxy.ui.HomePageActivity.class);
+        assertEquals(5, status("101_RES11"));
+    }
 }
