@@ -672,6 +672,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
     }
     private void getGCJTYear() {
         view_list = new ArrayList<View>();
+        hsv_content.removeAllViews();
         String[] years = DateUtil.Arr_YearsDate1();
         for (int i = 0; i <years.length; i++) {
             final int j=i;

@@ -86,6 +86,7 @@ public class CourseDetailOneActivityTest {
                 "第一章 病史采集", "1.1 问诊技巧", "1.2 体格检查", "第二章 辅助检查", "2.1 化验解读"}) {
             assertTrue(text + " in " + screen, screen.contains(text));
         }
+        assertEquals("简介 目录 评价 笔记 拓展", tabs());
         // The manifest's two chapters and three lessons are rows of the scorm table.
         assertEquals(5, MyDbHelper.getInstance(app).getScrom(101).size());
     }
@@ -248,6 +249,7 @@ public class CourseDetailOneActivityTest {
     public void anAudioCourseKeepsPlayingInTheServiceAndItsNotificationButtonsWork() {
         wifi();
         open(102);
+        assertEquals("简介 视频 音频 网页 拓展", tabs());
         driver.click("id_evaluate_tv");
         List<View> lists = new ArrayList<>();
         find(driver.current().getWindow().getDecorView(), R.id.elv_list, lists);
@@ -308,6 +310,14 @@ public class CourseDetailOneActivityTest {
         assertEquals(before + 1, logs.size());
         assertTrue(logs.get(before), logs.get(before).startsWith("error log"));
         assertTrue(driver.screen().contains("第一章 病史采集"));
+    }
+
+    private String tabs() {
+        String out = "";
+        for (String id : new String[]{"id_intro_tv", "id_directory_tv", "id_evaluate_tv", "id_notes_tv", "id_extensive_tv"}) {
+            out += (out.isEmpty() ? "" : " ") + ((TextView) driver.view(id)).getText();
+        }
+        return out;
     }
 
     private void open(int courseId) {

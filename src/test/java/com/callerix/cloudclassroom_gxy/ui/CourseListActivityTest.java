@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom_gxy.R;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,11 +147,26 @@ public class CourseListActivityTest {
 
     @Test
     public void channelTeacherAndVideoListsShowTheirCourses() {
-        assertEquals("[内科学基础, 心电图微阅读, 急救技能, 护理规范手册, 医学伦理]", rows(open(6, null, 0)));
+        assertEquals("[内科学基础, 心电图微阅读, 急救技能, 护理规范手册, 医学伦理, 医患沟通]", rows(open(6, null, 0)));
         assertEquals("[内科学基础, 心电图微阅读, 医学伦理]", rows(open(7, null, 0)));
         assertEquals("[内科学基础, 心电图微阅读]", rows(open(10, "subject_id", 5)));
         assertEquals("[内科学基础, 护理规范手册]", rows(open(11, "teacher_id", 1)));
         assertEquals("[内科学基础, 心电图微阅读]", rows(open(13, null, 0)));
+    }
+
+    @Test
+    public void qualityColumnListsEachYearOnceAndFiltersByIt() {
+        open(12, "subject_id", 8);
+        LinearLayout years = (LinearLayout) driver.view("hsv_content");
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < years.getChildCount(); i++) {
+            labels.add(((TextView) years.getChildAt(i).findViewById(R.id.tv)).getText().toString());
+        }
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(Arrays.asList("全部", year + "年", (year - 1) + "年", (year - 2) + "年", (year - 3) + "年", (year - 4) + "年"), labels);
+        assertEquals("[医学伦理, 医患沟通]", rows(driver));
+        years.getChildAt(2).performClick();
+        assertEquals("[医患沟通]", rows(driver));
     }
 
     private ScreenDriver open(int type, String extra, int value) {

@@ -7,14 +7,12 @@ import static com.callerix.cloudclassroom_gxy.ui.fragment.DirectoryFragmentTest.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom_gxy.R;
 import com.callerix.cloudclassroom_gxy.ScreenDriver;
-import com.callerix.cloudclassroom_gxy.bean.Course;
 import com.callerix.cloudclassroom_gxy.bean.Scorm;
 import com.callerix.cloudclassroom_gxy.db.MyDbHelper;
 import com.callerix.cloudclassroom_gxy.ui.fragment.DirectoryFragmentTest;
@@ -23,10 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 
-/** Chapters that open in their own screens: PDF (course 103), data.zip courseware (104) and web pages. */
+/** Chapters that open in their own screens: PDF (course 103), data.zip courseware (104) and web pages (106). */
 @RunWith(RobolectricTestRunner.class)
 public class CoursewareTest {
 
@@ -76,16 +73,27 @@ public class CoursewareTest {
 
     @Test
     public void aWebChapterShowsItsPageAndCountsStudyTime() throws Exception {
-        openDirectory(driver, 105);
-        MyDbHelper db = MyDbHelper.getInstance(driver.current());
-        Course course = db.findCourseById(105);
-        Scorm scorm = db.getChildScrom("105_RES1").get(0);
-        driver.launch(new Intent(RuntimeEnvironment.getApplication(), WebVideoActivity.class)
-                .putExtra("scrom", scorm).putExtra("course", course).putExtra("type", 8));
-        assertTrue(driver.screen(), driver.screen().contains(scorm.getSco_name()));
-        String page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) driver.view("webView")).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(ScreenDriver.server().baseUrl() + "/mobilecourse/C105/sco11"));
-        Thread.sleep(2500);
-        assertTrue(db.getChildScrom("105_RES1").get(0).getSession_time() >= scorm.getSession_time() + 2);
+        ExpandableListView elv = openDirectory(driver, 106);
+        driver.click("tv");
+        try {
+            DirectoryFragmentTest.idle(driver);
+            elv.getChildAt(1).findViewById(R.id.ll_View).performClick();
+            driver.settle();
+            assertEquals(WebVideoActivity.class, driver.current().getClass());
+            assertTrue(driver.screen(), driver.screen().contains("告知坏消息"));
+            String page = CourseScreens.loadedPage(driver);
+            assertEquals(ScreenDriver.server().baseUrl() + "/mobilecourse/C106/sco11/index.html", page);
+            try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+                assertTrue(new String(in.readAllBytes(), "UTF-8").contains("网页课件"));
+            }
+            Thread.sleep(2500); // the study timer runs in real time
+            Scorm scorm = MyDbHelper.getInstance(driver.current()).getChildScrom("106_RES1").get(0);
+            assertTrue(scorm.getSession_time() + "", scorm.getSession_time() >= 2);
+            assertEquals(1, scorm.getLearn_times());
+        } finally {
+            driver.back();
+            driver.click("tv");
+            confirm(driver);
+        }
     }
 }

@@ -1,10 +1,13 @@
 package com.callerix.cloudclassroom_gxy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +55,7 @@ public class GroupListActivityTest {
     }
 
     @Test
-    public void aMembersPageHandsCallSmsAndContactToTheHost() {
+    public void aMembersPageHandsCallSmsAndContactToTheHost() throws Exception {
         ((ListView) driver.view("mList")).getChildAt(1).performClick();
         driver.settle();
         assertEquals("李明", ((TextView) driver.view("tv_name")).getText().toString());
@@ -70,6 +74,9 @@ public class GroupListActivityTest {
             rows.add(insert.getUri().getPath() + " " + values.getAsString("mimetype") + " " + values.getAsString("data1"));
         }
         assertEquals("[/raw_contacts null null, /data vnd.android.cursor.item/name 李明, /data vnd.android.cursor.item/phone_v2 13800000002]", rows.toString());
+        // A device refuses the write unless the app asks for it.
+        assertTrue(Arrays.asList(page.getPackageManager().getPackageInfo(page.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.WRITE_CONTACTS));
     }
 
     private String names() {

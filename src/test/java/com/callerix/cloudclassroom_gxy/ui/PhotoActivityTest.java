@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,6 +75,7 @@ public class PhotoActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images are decoded for real
     public void photosChosenInTheGalleryAreUploaded() throws Exception {
         open("grp-4");
         Activity photos = driver.current();
@@ -94,6 +96,7 @@ public class PhotoActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images are decoded for real
     public void aPhotoTakenWithTheCameraIsUploaded() throws Exception {
         open("grp-4");
         int before = grid().getAdapter().getCount();

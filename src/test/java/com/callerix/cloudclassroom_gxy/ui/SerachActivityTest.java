@@ -110,7 +110,7 @@ public class SerachActivityTest {
         lastYear.performClick();
         driver.settle();
         assertFalse(popup.isShowing());
-        assertEquals(Arrays.asList("急救技能"), results());
+        assertEquals(Arrays.asList("急救技能", "医患沟通"), results());
         content.findViewById(R.id.requiredCourse).performClick();
         driver.settle();
         assertEquals(Arrays.asList("内科学基础", "护理规范手册"), results());

@@ -1,11 +1,11 @@
 package com.callerix.cloudclassroom_gxy.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -69,6 +70,7 @@ public class TeachResActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the image is decoded for real
     public void aDownloadedPdfOpensInPdfActivityAndAnImageInImageActivity() {
         tap(0);
         tap(0);
@@ -78,7 +80,7 @@ public class TeachResActivityTest {
         tap(1);
         tap(1);
         assertEquals(ImageActivity.class, driver.current().getClass());
-        assertNotNull(((ImageView) driver.view("iv")).getDrawable());
+        assertEquals(16, ((BitmapDrawable) ((ImageView) driver.view("iv")).getDrawable()).getBitmap().getWidth()); // r2.png
     }
 
     @Test
