@@ -47,12 +47,15 @@ public class ScreenDriver {
                 1 << 20, 1 << 19, 1 << 19);
     }
 
-    /** Starts the platform server's stand-in once and points every request at it. */
+    /**
+     * Starts the platform server's stand-in once and points every request at it. Each Robolectric
+     * sandbox (one per graphics mode) has its own, so the setting is made again on every call.
+     */
     public static StubServer server() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("cloudclassroom.server", server.baseUrl());
         }
+        System.setProperty("cloudclassroom.server", server.baseUrl());
         return server;
     }
 
