@@ -59,6 +59,13 @@ public class ScreenDriver {
         return server;
     }
 
+    /** The page a WebView would show for url, as the server sends it. */
+    public static String page(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(com.lidroid.xutils.HttpUtils.resolve(url)).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     public Activity launch(Class<? extends Activity> type) {
         return launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
     }

@@ -48,9 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -295,10 +292,8 @@ public class CourseDetailOneActivityTest {
         assertEquals(LocalWebActivity.class, driver.current().getClass());
         String url = shadowOf((WebView) driver.view("webView")).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/device/course_exam!start.do?user_id=1001&course_id=101"));
-        try (InputStream in = new URL(url).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("内科学基础") && page.contains("张三"));
-        }
+        String page = ScreenDriver.page(url);
+        assertTrue(page, page.contains("内科学基础") && page.contains("张三"));
     }
 
     @Test

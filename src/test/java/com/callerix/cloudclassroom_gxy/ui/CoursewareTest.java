@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.Supplier;
+
 
 /** Chapters that open in their own screens: PDF (course 103), data.zip courseware (104) and web pages (106). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,35 +38,24 @@ public class CoursewareTest {
 
     @Test
     public void aDownloadedPdfShowsItsPagesAndCountsStudyTime() throws Exception {
-        ExpandableListView elv = openDirectory(driver, 103);
-        driver.click("tv");
+        ExpandableListView elv = elect(103);
         try {
-            DirectoryFragmentTest.idle(driver);
-            elv.getChildAt(1).findViewById(R.id.ll_View).performClick();
-            driver.settle();
+            tapFirstChapter(elv);
             assertEquals(5, status("103_RES11"));
-            elv.getChildAt(1).findViewById(R.id.ll_View).performClick();
-            driver.settle();
+            tapFirstChapter(elv);
             assertEquals(PDFActivity.class, driver.current().getClass());
             ListView pages = (ListView) driver.view("lv_pdf");
             assertEquals(2, pages.getAdapter().getCount());
             assertEquals("1/2", ((TextView) driver.view("tv_pdf_page")).getText().toString());
-            Thread.sleep(2500); // the study timer runs in real time
-            Scorm scorm = MyDbHelper.getInstance(driver.current()).getScormD("103_RES11");
-            assertTrue(scorm.getSession_time() + "", scorm.getSession_time() >= 2);
-            assertEquals(1, scorm.getLearn_times());
+            assertOneVisitCounted(() -> MyDbHelper.getInstance(driver.current()).getScormD("103_RES11"));
         } finally {
-            driver.back();
-            driver.click("tv");
-            confirm(driver);
+            leaveAndDrop();
         }
     }
 
     @Test
     public void dataZipCoursewareIsUnzippedAndShown() {
-        ExpandableListView elv = openDirectory(driver, 104);
-        elv.getChildAt(1).findViewById(R.id.ll_View).performClick();
-        driver.settle();
+        tapFirstChapter(openDirectory(driver, 104));
         assertTrue(file("C104", "sco11", "data.xml").exists());
         assertEquals(StudyCourseActivity.class, driver.current().getClass());
         String screen = driver.screen();
@@ -73,27 +64,45 @@ public class CoursewareTest {
 
     @Test
     public void aWebChapterShowsItsPageAndCountsStudyTime() throws Exception {
-        ExpandableListView elv = openDirectory(driver, 106);
-        driver.click("tv");
+        ExpandableListView elv = elect(106);
         try {
-            DirectoryFragmentTest.idle(driver);
-            elv.getChildAt(1).findViewById(R.id.ll_View).performClick();
-            driver.settle();
+            tapFirstChapter(elv);
             assertEquals(WebVideoActivity.class, driver.current().getClass());
             assertTrue(driver.screen(), driver.screen().contains("告知坏消息"));
             String page = CourseScreens.loadedPage(driver);
             assertEquals(ScreenDriver.server().baseUrl() + "/mobilecourse/C106/sco11/index.html", page);
-            try (java.io.InputStream in = new java.net.URL(page).openStream()) {
-                assertTrue(new String(in.readAllBytes(), "UTF-8").contains("网页课件"));
-            }
-            Thread.sleep(2500); // the study timer runs in real time
-            Scorm scorm = MyDbHelper.getInstance(driver.current()).getChildScrom("106_RES1").get(0);
-            assertTrue(scorm.getSession_time() + "", scorm.getSession_time() >= 2);
-            assertEquals(1, scorm.getLearn_times());
+            assertTrue(ScreenDriver.page(page).contains("网页课件"));
+            assertOneVisitCounted(() -> MyDbHelper.getInstance(driver.current()).getChildScrom("106_RES1").get(0));
         } finally {
-            driver.back();
-            driver.click("tv");
-            confirm(driver);
+            leaveAndDrop();
         }
+    }
+
+    /** Opens the course's directory and elects the course there. */
+    private ExpandableListView elect(int courseId) {
+        ExpandableListView elv = openDirectory(driver, courseId);
+        driver.click("tv");
+        DirectoryFragmentTest.idle(driver);
+        return elv;
+    }
+
+    private void tapFirstChapter(ExpandableListView elv) {
+        elv.getChildAt(1).findViewById(R.id.ll_View).performClick();
+        driver.settle();
+    }
+
+    /** Lets the chapter's study timer run, then checks that one visit of at least 2 s was counted. */
+    private static void assertOneVisitCounted(Supplier<Scorm> scorm) throws InterruptedException {
+        Thread.sleep(2500); // the study timer runs in real time
+        Scorm counted = scorm.get();
+        assertTrue(counted.getSession_time() + "", counted.getSession_time() >= 2);
+        assertEquals(1, counted.getLearn_times());
+    }
+
+    /** Back from the chapter's screen to the course, and drops the course again after confirming. */
+    private void leaveAndDrop() {
+        driver.back();
+        driver.click("tv");
+        confirm(driver);
     }
 }

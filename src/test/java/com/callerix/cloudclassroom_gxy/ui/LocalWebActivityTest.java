@@ -13,9 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalWebActivityTest {
@@ -37,9 +34,7 @@ public class LocalWebActivityTest {
             assertTrue(driver.screen().contains(driver.current().getString(names[tile])));
             String url = shadowOf((WebView) driver.view("webView")).getLastLoadedUrl();
             assertTrue(url, url.endsWith("/portal/info!mobileInfoList.do?type=" + (tile + 1)));
-            try (InputStream page = new URL(url).openStream()) {
-                assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains(shown[tile]));
-            }
+            assertTrue(ScreenDriver.page(url).contains(shown[tile]));
             driver.click("iv_back");
         }
     }

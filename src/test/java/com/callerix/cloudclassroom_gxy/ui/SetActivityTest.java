@@ -32,9 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -129,9 +126,7 @@ public class SetActivityTest {
         driver.click("tv_exit");
         assertEquals(LoginActivity.class, driver.current().getClass());
         assertEquals("student1", ((TextView) driver.view("et_name")).getText().toString());
-        try (InputStream status = new URL(ScreenDriver.server().baseUrl() + "/device/user_status.do?user_id=1001").openStream()) {
-            assertTrue(new String(status.readAllBytes(), StandardCharsets.UTF_8).contains("您已退出登录"));
-        }
+        assertTrue(ScreenDriver.page(ScreenDriver.server().baseUrl() + "/device/user_status.do?user_id=1001").contains("您已退出登录"));
     }
 
     @Test

@@ -35,16 +35,12 @@ import com.callerix.cloudclassroom_gxy.ui.TeacherMoreActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** MainActivity's tab fragments, each shown by MainActivity's own tab host. */
@@ -93,13 +89,6 @@ public class MainTabsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** The page a WebView would show for url. */
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(HttpUtils.resolve(url)).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private View row(int list, int index) {
@@ -255,7 +244,7 @@ public class MainTabsTest {
         driver.launch(started(LocalWebActivity.class));
         String url = shadowOf((WebView) driver.view("webView")).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/device/exam_user!classExam.do?user_id=1001&class_id=7"));
-        assertTrue(page(url).contains("规培理论考核"));
+        assertTrue(ScreenDriver.page(url).contains("规培理论考核"));
         assertTrue(driver.screen(), driver.screen().contains("考试中心"));
         item(list, 0);
         assertEquals("7", started(ClassDetailActivity.class).getStringExtra("class_id"));
@@ -266,7 +255,7 @@ public class MainTabsTest {
         showTab("student1", 4);
         String url = shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/device/exam_user!getExamList.do?user_id=1001"));
-        assertTrue(page(url).contains("成绩：86 合格"));
+        assertTrue(ScreenDriver.page(url).contains("成绩：86 合格"));
     }
 
     @Test

@@ -13,9 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebFragmentTest {
@@ -29,8 +26,6 @@ public class WebFragmentTest {
         WebView web = (WebView) CourseScreens.fragment(driver, WebFragment.class).getView();
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(ScreenDriver.server().baseUrl() + "/mobilecourse/C102/index.html", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("心电图的导联"));
-        }
+        assertTrue(ScreenDriver.page(url).contains("心电图的导联"));
     }
 }
