@@ -299,7 +299,7 @@ public class MyApplication extends Application {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return MUserLogin.getUser().getId() + "";
+			return MUserLogin == null ? "" : MUserLogin.getUser().getId() + "";
 		}else{
 			return "";
 		}
@@ -313,7 +313,7 @@ public class MyApplication extends Application {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return MUserLogin.getUser().getUuid();
+			return MUserLogin == null ? "" : MUserLogin.getUser().getUuid();
 		}else{
 			return "" ;
 		}
