@@ -56,7 +56,7 @@ public class ClassCoursePopupListAdapter extends BaseExpandableListAdapter {
         this.indexScoID = indexScoID;
         dbHelper = MyDbHelper.getInstance(context);
         netWorkUtil = NetWorkUtil.getInstance(context);
-        if (list.size() > 0 && list.get(0).getmScorms().size() > 0)
+        if (list.size() > 0 && list.get(0).getmScorms() != null && list.get(0).getmScorms().size() > 0)
             childIndex = 0;
     }
 
@@ -242,7 +242,7 @@ public class ClassCoursePopupListAdapter extends BaseExpandableListAdapter {
      * True only for a non-null empty list. A null list returns false.
      */
     public boolean isshowDownView(List<JClassCourseScorm> list) {
-        if (list != null && list.size() == 0)
+        if (list == null || list.size() == 0)
             return true;
         else
             return false;
