@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -126,7 +127,7 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 
 		final ImageView logo = (ImageView) convertView
 				.findViewById(R.id.image_logo);
-		TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+		final TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 		final TextView tv_size = (TextView) convertView
 				.findViewById(R.id.tv_size);
 
@@ -165,6 +166,7 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 						// ll_views after layout has measured it.
 						if (isFirst) {
 							isFirst = false;
+							tv_title.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							view.setLayoutParams(new RelativeLayout.LayoutParams(
 									3, ll_views.getHeight()));
 
@@ -296,6 +298,8 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 	 */
 	private void putViewToMap(String id, ImageView iv_down, RoundProgressBar rPb) {
 
+		pbMaps.values().removeAll(Collections.singleton(rPb));
+		ivMaps.values().removeAll(Collections.singleton(iv_down));
 		if (pbMaps.containsKey(id) && (pbMaps.get(id) != rPb)) {
 			pbMaps.remove(id);
 			pbMaps.put(id, rPb);
@@ -349,6 +353,7 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 				handler.cancel();
 				notifyDataSetChanged();
 			}
+			dbHelper.deleteResource(mResource.getId());
 			List<Download_resource> list = dbHelper.getWaitDownload();
 
 			if (list != null && list.size() > 0) {
@@ -412,7 +417,10 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 			if (total != 0) {
 				int progress = (int) ((current * 100) / total);
 				dbHelper.updateDownloadProgress(downloadId, progress);
-				pbMaps.get(downloadId).setProgress(progress);
+				RoundProgressBar pb = pbMaps.get(downloadId);
+				if (pb != null) {
+					pb.setProgress(progress);
+				}
 			}
 		}
 
@@ -423,10 +431,14 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 
 			// The views are read from the maps before removeDownloadMap clears them.
 			RoundProgressBar rpb = (RoundProgressBar) pbMaps.get(downloadId);
-			rpb.setProgress(0);
-			rpb.setVisibility(View.INVISIBLE);
+			if (rpb != null) {
+				rpb.setProgress(0);
+				rpb.setVisibility(View.INVISIBLE);
+			}
 			ImageView iv = ivMaps.get(downloadId);
-			iv.setImageResource(R.drawable.download_del);
+			if (iv != null) {
+				iv.setImageResource(R.drawable.download_del);
+			}
 			notifyDataSetChanged();
 			removeDownloadMap(downloadId);
 			// Finishing one download hands the slot to the waiting queue.
