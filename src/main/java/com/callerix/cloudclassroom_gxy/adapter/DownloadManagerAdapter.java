@@ -160,8 +160,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
             rl_Right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Records this row's course number for deletedownload, which builds its folder
-                    // path from whichever row was tapped last.
+                    // Records this row's course number.
                     courseNo = mCourse.getCourse_no();
                     DownloadListener(mScorm, ivDown, pbView, pb2, statusView);
                 }
@@ -314,9 +313,8 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
                             FileUtil.delete(new File(dlc.getPath()));
                         } else {
                             dbHelper.deleteCourseSco(mScorm.getCourse_sco_id());
-                            // Uses courseNo from the last tapped row, not a value taken from
-                            // mScorm.
-                            File file = new File(MyApplication.getCoursePathDir(courseNo
+                            // Uses the course number of the course stored for this sco.
+                            File file = new File(MyApplication.getCoursePathDir(mCourse2.getCourse_no()
                                     , mScorm.getSco_url().split("/")[0]));
                             FileUtil.delete(file);
                         }
