@@ -291,6 +291,9 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 			groupIndex = groupPosition;
 			childIndex = -1;
 		}
+		Scorm scorm2 = list.get(groupPosition).getmScorm();
+		scoCourse = dbHelper.findCourseById(scorm2.getCourse_id());
+		courseware_type = scoCourse.getCourseware_type();
 		if ((groupIndex == groupPosition && childIndex == -1) && (courseware_type==1 || courseware_type==7)) {
 			mTvName.setTextColor(ctx.getResources().getColor(R.color.single_check));
 			tv_num.setTextColor(ctx.getResources().getColor(R.color.single_check));
@@ -298,9 +301,6 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 			mTvName.setTextColor(ctx.getResources().getColor(R.color.black));
 			tv_num.setTextColor(ctx.getResources().getColor(R.color.black));
 		}
-		Scorm scorm2 = list.get(groupPosition).getmScorm();
-		scoCourse = dbHelper.findCourseById(scorm2.getCourse_id());
-		courseware_type = scoCourse.getCourseware_type();
 		int status = dbHelper.DownloadStatus(scorm.getCourse_sco_id());
 		boolean download = dbHelper.isUserCourseHave(scorm.getCourse_id());
 		final List<Scorm>  mSubscrom = list.get(groupPosition).getmScorms();
@@ -701,6 +701,11 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 			File file = info.result;
 			if(info.statusCode == 200 && file != null){
 				new UnZipTask().execute(file.getAbsolutePath());
+			}else{
+				if (activity.dialog_loading.isShowing()) {
+					activity.dialog_loading.dismiss();
+				}
+				Toast.makeText(ctx, "下载数据文件出错", Toast.LENGTH_SHORT).show();
 			}
 		}
 
