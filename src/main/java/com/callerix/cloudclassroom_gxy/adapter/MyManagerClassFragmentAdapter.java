@@ -206,7 +206,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onFailure(HttpException error, String msg) {
-
+                                            Toast.makeText(context, "报名失败!", Toast.LENGTH_SHORT).show();
                                         }
 
                                     });
@@ -216,6 +216,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
                         } else {
                             String target = MyApplication.getUserJsonDir() + "/class.json";
                             parse.getStudyClass(target, 2);
+                            Toast.makeText(context, R.string.network_not_available, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
