@@ -115,7 +115,7 @@ public class PopupListAdapter extends BaseExpandableListAdapter {
         tvNum.setTextColor(context.getResources().getColor(color));
         // 没有子节点的章节本身可以点击播放
         List<Scorm> children = list.get(groupPosition).getmScorms();
-        if (children != null && children.size() == 0) {
+        if (children == null || children.size() == 0) {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
