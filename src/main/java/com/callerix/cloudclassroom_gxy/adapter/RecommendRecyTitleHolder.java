@@ -23,6 +23,7 @@ class RecommendRecyTitleHolder extends RecommendRecyHolder {
     @Override
     public void iniLayout(List<Teacher> list, int position) {
         Teacher teacher = list.get(position);
+        imageView.setVisibility(View.VISIBLE);
         // Types are compared with string resources resolved for the current locale. A type
         // matching none of them hides the image.
         if (teacher.getTeacher_type().equals(ctx.getResources().getString(R.string.nosocomial))) {
