@@ -92,6 +92,9 @@ public class RecommendTeacherAdapter extends BaseAdapter {
 		holder.iv_avatar.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		
 		if (teacher != null) {
+			holder.iv_avatar.setVisibility(View.VISIBLE);
+			holder.tv_teacher_name.setVisibility(View.VISIBLE);
+			holder.tv_total_course.setVisibility(View.VISIBLE);
 			//使用异步加载图片
 			String logo = "http://203.0.113.1:7007" + teacher.getAvatar();
 			try {
