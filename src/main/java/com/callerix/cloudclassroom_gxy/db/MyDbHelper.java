@@ -166,8 +166,10 @@ public class MyDbHelper {
 
         try {
             List<Chat> list = dbUtils.findAll(Chat.class, sql);
-            Chat chat = list.get(0);
-            return chat.getAvatar();
+            if (list != null && list.size() > 0) {
+                Chat chat = list.get(0);
+                return chat.getAvatar();
+            }
         } catch (DbException e) {
         }
         return "";
@@ -230,6 +232,7 @@ public class MyDbHelper {
             // later call, not just this delete.
             dbUtils.configAllowTransaction(true);
             dbUtils.delete(Course.class, WhereBuilder.b("id", "=", courseId));
+            return true;
         } catch (DbException e) {
 
             e.printStackTrace();
@@ -287,7 +290,9 @@ public class MyDbHelper {
     public ArrayList<GroupList> getGroupList() {
         ArrayList<GroupList> list = new ArrayList<GroupList>();
         try {
-            dbUtils.findAll(Selector.from(GroupList.class));
+            List<GroupList> result = dbUtils.findAll(Selector.from(GroupList.class));
+            if (result != null)
+                list.addAll(result);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -345,8 +350,8 @@ public class MyDbHelper {
         Photo photo = null;
 
         try {
-            List<Photo> list = dbUtils.findAll(Selector.from(Photo.class).where("relation_id", "=", relation_id).where("id", "==", id));
-            if (list != null) {
+            List<Photo> list = dbUtils.findAll(Selector.from(Photo.class).where("relation_id", "=", relation_id).and("id", "==", id));
+            if (list != null && list.size() > 0) {
                 photo = list.get(0);
             }
         } catch (DbException e) {
@@ -444,7 +449,7 @@ public class MyDbHelper {
     //判断是否存在chat
     public boolean getdelchat(int id, String relation_id) {
         try {
-            List<Chat> lists = dbUtils.findAll(Selector.from(Chat.class).where("id", "==", id).where("relation_id", "=", relation_id));
+            List<Chat> lists = dbUtils.findAll(Selector.from(Chat.class).where("id", "==", id).and("relation_id", "=", relation_id));
             if (lists != null) {
                 if (lists.size() > 0)
                     return true;
@@ -459,7 +464,7 @@ public class MyDbHelper {
     public User_Course findUserCourseById(int courseId) {
         try {
             List<User_Course> list = dbUtils.findAll(Selector.from(User_Course.class).where("course_id", "=", courseId));
-            if (list != null) {
+            if (list != null && list.size() > 0) {
                 User_Course user_Course = list.get(0);
                 return user_Course;
             }
@@ -531,7 +536,7 @@ public class MyDbHelper {
     public Class_Course findClassCourseById(int courseId) {
         try {
             List<Class_Course> list = dbUtils.findAll(Selector.from(Class_Course.class).where("course_id", "=", courseId));
-            if (list != null) {
+            if (list != null && list.size() > 0) {
                 Class_Course class_course = list.get(0);
                 return class_course;
             }
@@ -829,7 +834,7 @@ public class MyDbHelper {
     public void deleteCourse(int course_id, String course_no) {
         // Removes every download row whose course_sco_id matches course_id + "_%", then removes
         // the course's folder from disk.
-        String sql = "delete from download_course where download_course.[course_sco_id] like '" + course_id + "_%'";
+        String sql = "delete from download_course where download_course.[course_sco_id] like '" + course_id + "\\_%' escape '\\'";
         dbUtils.getDatabase().execSQL(sql);
         //删除文件
         File dirDelete = new File(MyApplication.getCourseDir(course_no));
@@ -1361,7 +1366,8 @@ public class MyDbHelper {
     public DownCourse getCourse(int course_id) {
         try {
             List<DownCourse> course = dbUtils.findAll(Selector.from(DownCourse.class).where("id", "=", course_id));
-            return course.get(0);
+            if (course != null && course.size() > 0)
+                return course.get(0);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -1536,7 +1542,9 @@ public class MyDbHelper {
         Course course = getCourseD(scorm.getCourse_sco_id());
         // With courseware_type 7 the path stored in the download row is deleted instead of a
         // folder derived from sco_url.
-        if (course.getCourseware_type() == 7) {
+        if (course == null) {
+            // Without the course row no folder on disk can be located.
+        } else if (course.getCourseware_type() == 7) {
             Download_Course download_course = GetDownloadPath(scorm.getCourse_sco_id());
             if (download_course != null) {
                 File file = new File(download_course.getPath());
