@@ -166,10 +166,12 @@ public class DownloadButtonStatus {
 		// 移除
 		handlerMap.remove(course_id);
 
-		// Only the round bar and icon are dropped; the text, spinner and status views stay mapped
-		// for this id.
+		// All views mapped for this id are dropped.
 		pbMaps.remove(course_id);
 		ivMaps.remove(course_id);
+		tvMaps.remove(course_id);
+		datapbMaps.remove(course_id);
+		tvStatus.remove(course_id);
 	}
 
 	/**
