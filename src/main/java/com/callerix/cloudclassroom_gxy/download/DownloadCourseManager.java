@@ -480,6 +480,8 @@ public class DownloadCourseManager {
 			if (responseInfo.statusCode == 200 && null != mSaveFile) {
 				UnZipTask task = new UnZipTask(courseD, scormD);
 				task.execute(mSaveFile.getAbsolutePath());
+			} else {
+				onFailure(null, null);
 			}
 		}
 
