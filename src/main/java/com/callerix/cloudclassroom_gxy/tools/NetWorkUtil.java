@@ -124,11 +124,11 @@ public class NetWorkUtil {
         NetworkInfo info2 = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo info3 = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (info2 == null || info3 == null) {
-            if (!info3.isConnected()) {
+            if ((info3 == null || !info3.isConnected()) && (info2 == null || !info2.isConnected())) {
                 return 0;
             } else {
 
-                if (!info3.isConnected()) {
+                if ((info3 != null && info3.isConnected()) || MyApplication.IsGPRS) {
                     return 1;
                 } else {
                     return 2;
