@@ -160,6 +160,12 @@ public class Parse {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return srt;
@@ -170,14 +176,23 @@ public class Parse {
 		// when the file cannot be opened or evaluated.
 		XPathFactory factory = XPathFactory.newInstance();
 		XPath xpath = factory.newXPath();
+		InputStream in = null;
 		try {
-			source = new InputSource(new FileInputStream(
-					new File(parserPath)));
+			in = new FileInputStream(new File(parserPath));
+			source = new InputSource(in);
 			return (NodeList) xpath.evaluate("//" + target, source,
 					XPathConstants.NODESET);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -218,9 +233,14 @@ public class Parse {
 			bw.write(sb.toString());
 			bw.close();
 			InputStream is = new FileInputStream(file);
-			context.getResources().getAssets();
-			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document document = db.parse(is);
+			Document document;
+			try {
+				context.getResources().getAssets();
+				DocumentBuilder db = dbf.newDocumentBuilder();
+				document = db.parse(is);
+			} finally {
+				is.close();
+			}
 			Element rootElement = document.getDocumentElement();
 			// Returns every descendant with this tag name, at any depth, in document order. Null
 			// comes back instead when reading, writing or parsing fails.
