@@ -73,8 +73,8 @@ public class PermissionRequest {
         if (callBack != null) {
 
             // The outcome comes from re-checking the current grant state of the listed
-            // permissions, not from grantResults.
-            if (hasPermission(permissions)) {
+            // permissions, not from grantResults; empty arrays mean the request was cancelled.
+            if (permissions.length > 0 && hasPermission(permissions)) {
                 callBack.onSucess(requestCode);
             } else {
                 callBack.onError(requestCode);
