@@ -66,7 +66,7 @@ public class AudioService extends Service {
         // player is static, so setup runs only while no player exists, and further starts of a
         // running service ignore their extras. The intent must carry "Serializable" and a numeric
         // "seekbar_video" string, or parseInt throws.
-        if (player == null) {
+        if (player == null && intent != null) {
             // Direction 1 makes an unreachable first item skip forward.
             orType = 1;
             dbHelper = MyDbHelper.getInstance(this);
@@ -83,10 +83,22 @@ public class AudioService extends Service {
                     nextVideoPlay();
                 }
             });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    // Nothing is playing after an error, so the icon shows the stopped state.
+                    mIsPlay = false;
+                    showButtonNotify();
+                    return true;
+                }
+            });
             // parsePlayUrl also sets mIndexScoID and mCurrentScorm, which setPlayVideo needs to
             // look up a local download, so it must run first.
             String videoPlayUrl = parsePlayUrl(mSerializableExtra.mCurrentScorm);
             setPlayVideo(videoPlayUrl, Integer.parseInt(seekbar_video));
+        } else if (player == null) {
+            // A sticky restart after the process died carries no intent, so there is nothing to play.
+            stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -188,9 +200,11 @@ public class AudioService extends Service {
             player = null;
         }
         //移除通知栏和广播接收器
-        mNotificationManager.cancelAll();
-        mNotificationManager = null;
-        unregisterReceiver(bReceiver);
+        if (mNotificationManager != null) {
+            mNotificationManager.cancelAll();
+            mNotificationManager = null;
+            unregisterReceiver(bReceiver);
+        }
     }
 
     @Override
@@ -242,15 +256,23 @@ public class AudioService extends Service {
                 player.reset();//把各项参数恢复到初始状态
             }
             player.setDataSource(HttpUtils.resolve(path));
-            // prepare() blocks until the source is ready; seekTo then takes the offset in
-            // milliseconds.
-            player.prepare();
-            player.seekTo(progress);// 进度条的拖动位置
-            mIsPlay = true;
-            player.start();
-            showButtonNotify();
+            // prepareAsync() returns at once and playback starts when the source is ready; seekTo
+            // then takes the offset in milliseconds.
+            final int offset = progress;
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.seekTo(offset);// 进度条的拖动位置
+                    mIsPlay = true;
+                    mp.start();
+                    showButtonNotify();
+                }
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            mIsPlay = false;
+            showButtonNotify();
         }
     }
 
@@ -327,7 +349,8 @@ public class AudioService extends Service {
                                 initData();
                             } else {
                                 List<Scorm> mScorms2 = mSerializableExtra.mElist.get(i - 1).getmScorms();
-                                setPlayVideo(parsePlayUrl(mScorms2.get(mScorms2.size() - 1)), 0);
+                                setPlayVideo(parsePlayUrl(mScorms2.isEmpty() ? mSerializableExtra.mElist.get(i - 1).getmScorm()
+                                        : mScorms2.get(mScorms2.size() - 1)), 0);
                             }
                             return;
                         } else {
@@ -358,9 +381,8 @@ public class AudioService extends Service {
                 if (mIndexScoID.equals(courser_sco_id)) {
                     if (i == mSerializableExtra.mElist.size() - 1) {
                         initData();
-                        // When orType was already -1, initData does nothing, so the stopped state
-                        // and icon are set here directly.
-                        mIsPlay = false;
+                        // The state and icon follow the player's real state, as in initData.
+                        mIsPlay = player.isPlaying();
                         showButtonNotify();
                     } else {
                         setPlayVideo(parsePlayUrl(mSerializableExtra.mElist.get(i + 1).getmScorm()), 0);
@@ -379,7 +401,9 @@ public class AudioService extends Service {
                             initData();
                             return;
                         } else if (j == mScorms.size() - 1 && i != mSerializableExtra.mElist.size() - 1) {
-                            setPlayVideo(parsePlayUrl(mSerializableExtra.mElist.get(i + 1).getmScorms().get(0)), 0);
+                            List<Scorm> nextScorms = mSerializableExtra.mElist.get(i + 1).getmScorms();
+                            setPlayVideo(parsePlayUrl(nextScorms.isEmpty() ? mSerializableExtra.mElist.get(i + 1).getmScorm()
+                                    : nextScorms.get(0)), 0);
                             return;
                         }
                     }
