@@ -265,6 +265,7 @@ public class BaseActivity extends FragmentActivity {
 			String password = sp.getString("password", "no");
 			SetActivity.deleteFilesByDirectory(new File("/data/data/" + context.getPackageName() + "/shared_prefs"));
 			SharedPreferences.Editor editor = sp.edit();
+			editor.clear();
 			editor.putString("username", username);
 			editor.putString("password", password);
 			editor.commit();
@@ -348,6 +349,9 @@ public class BaseActivity extends FragmentActivity {
 						Login.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (MyApplication.MUserLogin == null) {
+				return;
 			}
 			system_uuid = MyApplication.MUserLogin.getSystem_uuid();
 			user_id = MyApplication.MUserLogin.getUser().getId() + "";
