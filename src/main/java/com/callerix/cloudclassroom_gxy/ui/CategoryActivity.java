@@ -176,6 +176,7 @@ public class CategoryActivity extends BaseActivity implements OnClickListener {
 								if (FileUtil.isExists(categoryJson)) {
 									getFileJson();
 								} else {
+									dissmissDialog();
 									UIs.showToast(ctx,
 											R.string.dialog_updating_err, 0);
 								}
@@ -221,7 +222,11 @@ public class CategoryActivity extends BaseActivity implements OnClickListener {
 				} else {
 					getsubjectJson();
 				}
+			} else {
+				dissmissDialog();
 			}
+		} else {
+			dissmissDialog();
 		}
 	}
 
@@ -291,6 +296,7 @@ public class CategoryActivity extends BaseActivity implements OnClickListener {
 								if (FileUtil.isExists(subjectJson)) {
 									getsubjectJson();
 								} else {
+									dissmissDialog();
 									UIs.showToast(ctx,
 											R.string.dialog_updating_err, 0);
 								}
@@ -307,6 +313,9 @@ public class CategoryActivity extends BaseActivity implements OnClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
+			if (position < mListView.getHeaderViewsCount()) {
+				return;
+			}
 			Subject item = (Subject) subjectListAdapter
 					.getItem(position - 1);
 			Intent intent = new Intent(ctx, CourseListActivity.class);
@@ -611,6 +620,9 @@ public class CategoryActivity extends BaseActivity implements OnClickListener {
 			charge = "微课";
 		}
 
+		if (mCategorys.isEmpty()) {
+			return;
+		}
 		if (isFineColumns) {
 			tv_suspension.setText(mCategorys.get(indexCheck).getName());
 		} else {
