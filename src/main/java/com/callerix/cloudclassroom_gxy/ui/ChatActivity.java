@@ -130,6 +130,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             mAdapter.setlist(chats);
             mListView.setSelection(chats.size() - 1);
         }
+        if (task != null) {
+            task.cancel();
+        }
         task = new TimerTask() {
             @Override
             public void run() {
@@ -168,6 +171,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         task.cancel();
+        timer.cancel();
     }
 
     /**
@@ -211,6 +215,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             public void run() {
                 RequestParams params = new RequestParams();
                 String url;
+                final String target;
                 if (type == 2) {
                     params.addBodyParameter("relation_id", "" + relation_id);
                     params.addBodyParameter("user_id", "" + user_id);
@@ -233,7 +238,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
                                 if (type == 0) {
-                                    handler.sendEmptyMessage(200);
+                                    handler.obtainMessage(200, target).sendToTarget();
                                 } else if (type == 1) {
                                     parse.ParserChats(target, dbHelper, relation_id);
                                     chats = dbHelper.getChats(count, relation_id);
@@ -251,6 +256,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onFailure(HttpException error, String msg) {
                                 dialog_loading.dismiss();
+                                if (type == 2) {
+                                    pd.setVisibility(View.GONE);
+                                    mEditTextContent.setText(mContent);
+                                }
                                 chats = dbHelper.getChats(count, relation_id);
                                 MyComparator c = new MyComparator();
                                 Collections.sort(chats, c);
@@ -267,7 +276,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 200) {
-                addChat(target, 200);
+                addChat((String) msg.obj, 200);
             }
         }
     };
@@ -312,9 +321,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             Collections.sort(chats, c);
             if (tempcount2 != count || tempcount2 == tempcount3) {
                 if (isBottom) {
-                    mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
-                } else {
                     mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                } else {
+                    mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
                 }
                 mAdapter.setlist(chats);
                 if (isBottom) {
