@@ -396,10 +396,13 @@ public class ClassCourseDetailActivity extends BaseActivity implements
     private String videoURL;
 
     public void PlayVideo(JClassCourseScorm scorm) {
-        // Does nothing while the player is playing, so a switch to another item only happens once
-        // playback has stopped or paused.
+        // Does nothing while the same item is playing. Another item pauses the player first, so
+        // the switch to it always happens.
         if (player.isPlayer()) {
-            return;
+            if (ongoingScorm != null && scorm.getCourse_sco_id().equals(ongoingScorm.getCourse_sco_id())) {
+                return;
+            }
+            player.pause();
         }
         String playurl = getScormPlayUrl(scorm);
         // switching to another item: save the progress of the current one first
@@ -577,7 +580,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        if (mCourse != null && duration != 0) {
+        if (mCourse != null && ongoingScorm != null) {
             dbHelper.updateScormJLClass(scromcurrent_time,
                     DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
             dbHelper.updateSingleLearnTimesClass(ongoingScorm.getSco_id());
@@ -620,7 +623,8 @@ public class ClassCourseDetailActivity extends BaseActivity implements
     }
 
     void startPlayer() {
-        PlayVideo(ongoingScorm);
+        if (ongoingScorm != null)
+            PlayVideo(ongoingScorm);
     }
 
     public static boolean isForeground(Context context) {
@@ -1579,6 +1583,9 @@ public class ClassCourseDetailActivity extends BaseActivity implements
         // If the selected item is still the loaded one, playback resumes. Network codes 1 and 2
         // both start the player, and any other code only shows the network toast. Otherwise
         // indexScoID is set back to scoID and nextSpeech moves on from it.
+        if (scoID == null) {
+            return;
+        }
         if (scoID.endsWith(indexScoID)) {
             if (netWorkUtil.isMPNetwork() == 1) {
                 player.start();
@@ -1727,14 +1734,14 @@ public class ClassCourseDetailActivity extends BaseActivity implements
             builder.create().show();
 
         } else {
-            // Any other code stores progress through the non-class database calls and hands the
+            // Any other code stores progress through the class database calls and hands the
             // item to nextSpeech, which continues from it.
             if (!TextUtils.isEmpty(indexScoID)
                     && !scorm.getCourse_sco_id().equals(
                     ongoingScorm.getCourse_sco_id())) {
-                dbHelper.updateScormJL(scromcurrent_time, DateUtil.getCurrentTime(),
+                dbHelper.updateScormJLClass(scromcurrent_time, DateUtil.getCurrentTime(),
                         ongoingScorm.getSco_id());
-                dbHelper.updateSingleLearnTimes(ongoingScorm.getSco_id());
+                dbHelper.updateSingleLearnTimesClass(ongoingScorm.getSco_id());
             }
             indexScoID = scorm.getCourse_sco_id();
             nextSpeech();
