@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_gxy.MyApplication;
 import com.callerix.cloudclassroom_gxy.R;
@@ -103,6 +104,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onFailure(HttpException error, String msg) {
                                 dialog_loading.dismiss();
+                                Toast.makeText(ctx, R.string.getdata_err, Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -160,7 +162,9 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
             @SuppressWarnings("unchecked")
             HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
             String pp = (String) item.get("ItemText");
-            setTitle(pp);
+            if (pp != null) {
+                setTitle(pp);
+            }
             Intent intent = new Intent();
             switch (position) {
             case 0:
