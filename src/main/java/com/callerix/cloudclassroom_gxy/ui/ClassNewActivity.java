@@ -76,6 +76,8 @@ public class ClassNewActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(HttpException e, String s) {
                        dialog_loading.dismiss();
+                       Log.e("ClassNewActivity", s, e);
+                       Toast.makeText(ClassNewActivity.this, R.string.getdata_err, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
