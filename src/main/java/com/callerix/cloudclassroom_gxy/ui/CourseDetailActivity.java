@@ -717,6 +717,10 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 	 * @param scorm
 	 */
 	private void updateProgress(final Scorm scorm){
+		if (videoProgressTask != null)
+			videoProgressTask.cancel();
+		if (timer == null)
+			timer = new Timer();
 		videoProgressTask = new TimerTask() {
 
 			@Override
@@ -775,7 +779,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			handler.sendEmptyMessage(500);// 延时消息，隐藏控件
 			
 			iv_play.setImageResource(R.drawable.btn_pause_blue);// 暂停图标
-			// Each call schedules one more task on the same timer.
+			// Each call replaces the previous task on the timer.
 			updateProgress(scorm); // 执行播放任务
 		}
 	}
@@ -892,8 +896,10 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 		super.onStop();
 		// Stops the once-per-second progress ticks, so session_time no longer grows while the
 		// screen is hidden.
-		if (timer != null)
+		if (timer != null) {
 			timer.cancel();
+			timer = null;
+		}
 		if (videoProgressTask != null)
 			videoProgressTask.cancel();
 
@@ -960,6 +966,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 							obj = new JSONObject(json);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						int status = obj.optInt("status");
 						String msg = obj.optString("message");
@@ -1070,7 +1077,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			}
 		}
 
-		if (list2.size() > 0) {
+		if (list2.size() > 0 && !TextUtils.isEmpty(indexScoID)) {
 			for (int i = 0; i < list2.size(); i++) {
 				if(indexScoID.equals(list2.get(i).getmScorm().getCourse_sco_id())){
 					if(i==list2.size()-1)
@@ -1093,7 +1100,13 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 							iv_play.setImageResource(R.drawable.btn_play_blue);// 播放图标
 							break;
 						} else if (j == ss.size() - 1 && i != list2.size() - 1) {
-							// The next chapter must have at least one section.
+							// A next chapter without sections plays the chapter itself.
+							if (list2.get(i + 1).getmScorms().size() == 0) {
+								PlayVideo(list2.get(i + 1).getmScorm());
+								indexScoID=list2.get(i + 1).getmScorm().getCourse_sco_id();
+								mainListener.onMainAction(true, i + 1, -1);
+								return;
+							}
 							PlayVideo(list2.get(i + 1).getmScorms().get(0));// 播放下一章第一小节
 							indexScoID=list2.get(i + 1).getmScorms().get(0).getCourse_sco_id();
 							mainListener.onMainAction(true, i + 1, 0);
@@ -1122,7 +1135,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			}
 		}
 
-		if (list2.size() > 0) {
+		if (list2.size() > 0 && !TextUtils.isEmpty(indexScoID)) {
 			for (int i = 0; i < list2.size(); i++) {
 				if(indexScoID.equals(list2.get(i).getmScorm().getCourse_sco_id())){
 					if(i==0)
@@ -1147,7 +1160,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 						} else if (j == 0 && i != 0) {
 							PlayVideo(list2.get(i - 1).getmScorms().get(list2.get(i - 1).getmScorms().size()- 1));// 播放上一章最后一小节
 							indexScoID=list2.get(i - 1).getmScorms().get(list2.get(i - 1).getmScorms().size()- 1).getCourse_sco_id();
-							mainListener.onMainAction(true, i - 1, 0);
+							mainListener.onMainAction(true, i - 1, list2.get(i - 1).getmScorms().size() - 1);
 						}
 					}
 				}
@@ -1169,13 +1182,8 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 500:
-				new Timer().schedule(new TimerTask() {
-
-					@Override
-					public void run() {
-						handler.sendEmptyMessage(789);
-					}
-				}, 5000);
+				handler.removeMessages(789);
+				handler.sendEmptyMessageDelayed(789, 5000);
 				break;
 			case 789:// 隐藏控制、标题
 				if (mediaControler != null) {
