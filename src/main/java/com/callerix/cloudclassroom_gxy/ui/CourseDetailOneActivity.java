@@ -735,7 +735,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		try {
 			oFirstTime = sdf.parse(value1);
 			oSecondTime = sdf.parse(value2);
-			if (Math.abs(oSecondTime.getTime() - oFirstTime.getTime()) >= 0) {
+			if (oSecondTime.getTime() - oFirstTime.getTime() > 0) {
 				Flag = true;
 				return Flag;
 			} else {
@@ -918,6 +918,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		mTabDirectoryTv.setTextColor(getResources().getColor(R.color.blue1));
 		mPageVp.setCurrentItem(1);
 		itemCurrent = 1;
+		currentIndex = 1;
 		mPageVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -1433,6 +1434,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if(timer==null){
 			timer = new Timer();	
 		}
+		if (videoProgressTask != null) {
+			videoProgressTask.cancel();
+		}
 		videoProgressTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -1752,7 +1756,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 						return;
 					}
 				}
-			} else {
+			} else if (indexScoID.equals(mElist.get(i).getmScorm().getCourse_sco_id())) {
 				tv_full_title.setText(mElist.get(i).getmScorm().getSco_name());
 				refreshDirectory(true, i, -1);
 				break;
@@ -1890,6 +1894,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 									obj = new JSONObject(json);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									UIs.showToast_bottom(ctx,
+											R.string.network_not_available);
+									return;
 								}
 								int status = obj.optInt("status");
 								String message = obj.optString("message");
@@ -2044,9 +2051,14 @@ public class CourseDetailOneActivity extends BaseActivity implements
 							} else if (j == scrom.size() - 1
 									&& i != mElist.size() - 1) {
 								int groupIndex = i + 1;
-								refreshDirectory(true, groupIndex, 0);
-								setPlayVideo(mElist.get(groupIndex)
-										.getmScorms().get(0));
+								List<Scorm> nextScorms = mElist.get(groupIndex).getmScorms();
+								if (nextScorms.size() > 0) {
+									refreshDirectory(true, groupIndex, 0);
+									setPlayVideo(nextScorms.get(0));
+								} else {
+									refreshDirectory(true, groupIndex, -1);
+									setPlayVideo(mElist.get(groupIndex).getmScorm());
+								}
 								return;
 							}
 
@@ -2107,17 +2119,18 @@ public class CourseDetailOneActivity extends BaseActivity implements
 								break;
 							} else if (j == 0 && i != 0) {
 								int groupIndex = i - 1;
-								PlayVideo(elist
-										.get(groupIndex)
-										.getmScorms()
-										.get(elist.get(groupIndex).getmScorms()
-												.size() - 1));
-								indexScoID = elist
-										.get(groupIndex)
-										.getmScorms()
-										.get(elist.get(groupIndex).getmScorms()
-												.size() - 1).getCourse_sco_id();
-								refreshDirectory(true, groupIndex, 0);
+								List<Scorm> prevScorms = elist.get(groupIndex).getmScorms();
+								if (prevScorms.size() > 0) {
+									int last = prevScorms.size() - 1;
+									PlayVideo(prevScorms.get(last));
+									indexScoID = prevScorms.get(last).getCourse_sco_id();
+									refreshDirectory(true, groupIndex, last);
+								} else {
+									PlayVideo(elist.get(groupIndex).getmScorm());
+									indexScoID = elist.get(groupIndex).getmScorm()
+											.getCourse_sco_id();
+									refreshDirectory(true, groupIndex, -1);
+								}
 							}
 
 						}
@@ -2671,6 +2684,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * indexScoID to scoID and lets nextSpeech pick the following item.
 	 */
 	public void videoStart() {
+		if (scoID == null) {
+			setVideoStatus();
+			return;
+		}
 		if (scoID.endsWith(indexScoID)) {
 			if (dbHelper.isDownloadHave(indexScoID)
 					|| netWorkUtil.isMPNetwork() == 1
