@@ -150,6 +150,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 }
             }
         };
+        ownHandler = mHandler;
 
         iv_back.setVisibility(View.VISIBLE);
 
@@ -382,6 +383,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                         @Override
                         public void onSuccess(ResponseInfo<File> responseInfo) {
                             dialog_loading.dismiss();
+                            newORhotcourse = new ArrayList<DownCourse>();
                             String jsonStr = FileUtil.ReadTxtFile(coursePath);
                             Gson gson = new Gson();
                             DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
@@ -403,6 +405,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                         public void onFailure(HttpException e, String s) {
                             dialog_loading.dismiss();
                             if (fileIsExists(coursePath)) {
+                                newORhotcourse = new ArrayList<DownCourse>();
                                 String jsonStr = FileUtil.ReadTxtFile(coursePath);
                                 Gson gson = new Gson();
                                 DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
@@ -431,6 +434,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
             }).start();
         } else {
             if (new File(coursePath).exists()) {
+                newORhotcourse = new ArrayList<DownCourse>();
                 String jsonStr = FileUtil.ReadTxtFile(coursePath);
                 Gson gson = new Gson();
                 DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
@@ -762,6 +766,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
     @Override
     protected void onStart() {
         super.onStart();
+        mHandler = ownHandler;
         if (courseType == 4) {
             mHandler.sendEmptyMessage(888);
         }else
@@ -784,8 +789,8 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
+        ownHandler.removeCallbacksAndMessages(null);
+        if (mHandler == ownHandler) {
             mHandler = null;
         }
     }
@@ -1099,6 +1104,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
         pb_size.setProgress(new Long(b).intValue());
     }
     public static Handler mHandler;
+    private Handler ownHandler;
     private String teacher_name;
     private int teacher_id;
     public boolean fileIsExists(String strFile) {
