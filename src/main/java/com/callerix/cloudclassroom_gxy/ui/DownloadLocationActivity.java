@@ -48,7 +48,7 @@ public class DownloadLocationActivity extends BaseActivity {
         }else{
         	rl_sd_storage.setVisibility(View.GONE);
         }
-        if(sp.getBoolean("isStorage", true)||!SdCardUtils.isFirstSdcardMounted()){
+        if(sp.getBoolean("isStorage", true)||!SdCardUtils.isSecondSDcardMounted(this)){
         	cb.setChecked(true);
         	cb2.setChecked(false);
         	editor.putBoolean("isStorage", true);
