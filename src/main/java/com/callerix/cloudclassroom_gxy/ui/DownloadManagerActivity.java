@@ -352,10 +352,12 @@ public class DownloadManagerActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.btn_start_download:// 全部开始下载
-                // Needs both a network and a non-empty list. If either is missing, the network
+                // Needs both a network and a non-empty list. Without a network, the network
                 // toast is shown.
-                if (netWorkUtil.isNetworkAvailable() && list.size() > 0) {
-                    downloadManager.onStartDownLoad();
+                if (netWorkUtil.isNetworkAvailable()) {
+                    if (list.size() > 0) {
+                        downloadManager.onStartDownLoad();
+                    }
                 } else {
                     UIs.showToast(DownloadManagerActivity.this, R.string.network_not_available, Toast.LENGTH_SHORT);
                 }
@@ -587,6 +589,8 @@ public class DownloadManagerActivity extends BaseActivity implements
             startActivity(intentcource);
         } else {
             deleteItem(scorm);
+            UIs.showToast(ctx, "课件文件不存在，已删除该下载！", Toast.LENGTH_SHORT);
+            handler.sendEmptyMessage(100);
         }
 
     }
