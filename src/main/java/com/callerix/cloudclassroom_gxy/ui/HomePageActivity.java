@@ -3,6 +3,7 @@ package com.callerix.cloudclassroom_gxy.ui;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -167,6 +168,7 @@ public class HomePageActivity extends BaseActivity implements AdapterView.OnItem
                 try {
                     Encrypt.saveUserInfo(this, mString);
                 } catch (Exception e1) {
+                    Log.e("HomePageActivity", "Failed to save user info", e1);
                 }
 
                 MyApplication.MUserLogin = mUserLogin;
