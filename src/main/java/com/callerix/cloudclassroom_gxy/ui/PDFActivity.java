@@ -107,6 +107,15 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateDurationTimer != null) {
+            updateDurationTimer.cancel();
+            updateDurationTimer = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
