@@ -100,12 +100,13 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 			startActivity(intent);
 			break;
 		case R.id.btn_addContact:
-			// Any exception from the contact inserts is swallowed, and the success toast at the
-			// end of testAddContact is then skipped.
+			// Any exception from the contact inserts is caught and reported with a toast, and the
+			// success toast at the end of testAddContact is then skipped.
 			try {
 				testAddContact();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "添加联系人失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
