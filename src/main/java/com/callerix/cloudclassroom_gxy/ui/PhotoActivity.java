@@ -109,11 +109,13 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Local rows are used first, e.g. 20 shown and 45 stored loads 40. Only once all
 				// are shown does the server get asked for older photos, using the last shown id.
-				// This needs at least one photo in the list.
+				// With no photo in the list there is no id to ask from, so the refresh just ends.
 				if (photos.size()<dbHelper.getPhotoSize(relation_id)) {
 				photos = dbHelper.getPhotos(photos.size()+count,relation_id);
 				photoAdapter.setPhoto(photos);
 				mPullToRefreshGridView.onRefreshComplete();
+				}else if (photos.isEmpty()) {
+					mPullToRefreshGridView.onRefreshComplete();
 				}else {
 					downloadNewPhoto(photos.get(photos.size()-1).getId(),3);
 				}
