@@ -160,6 +160,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 	 * 点击赞
 	 */
 	public void clickFavour() {
+		final Photo likedPhoto = mPhotoDetail;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -167,7 +168,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 				// String concatenation turns a null relation_id into the text "null".
 				params.addBodyParameter("relation_id", relation_id+"");
 				params.addBodyParameter("user_id", user_id + "");
-				params.addBodyParameter("photo_id", mPhotoDetail.getId() + "");
+				params.addBodyParameter("photo_id", likedPhoto.getId() + "");
 				params.addBodyParameter("signature",getSignature());
 				netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST,
 				// 上传赞
@@ -191,8 +192,10 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 									UIs.showToast(ctx, "点赞失败!", Toast.LENGTH_SHORT);
 								} else {
 									UIs.showToast(ctx, "点赞成功!", Toast.LENGTH_SHORT);
-									iv_zan.setImageResource(R.drawable.button_bg_yizan);
-									dbHelper.setzan(mPhotoDetail.getId(), 1, Integer.parseInt(result));
+									if (mPhotoDetail == likedPhoto) {
+										iv_zan.setImageResource(R.drawable.button_bg_yizan);
+									}
+									dbHelper.setzan(likedPhoto.getId(), 1, Integer.parseInt(result));
 								}
 							};
 						});
