@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_gxy.MyApplication;
 import com.callerix.cloudclassroom_gxy.R;
@@ -330,7 +331,10 @@ public class SerachActivity extends BaseActivity implements View.OnClickListener
                     }
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        courseList = new ArrayList<DownCourse>();
+                        courseListAdapter.setList(courseList);
                         dialog_loading.dismiss();
+                        Toast.makeText(SerachActivity.this, R.string.getdata_err, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -367,6 +371,7 @@ public class SerachActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        Toast.makeText(SerachActivity.this, R.string.getdata_err, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
