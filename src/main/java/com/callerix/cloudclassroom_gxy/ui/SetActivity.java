@@ -623,7 +623,7 @@ public class SetActivity extends BaseActivity implements
 			case R.id.btn_pick_photo:
 				Intent intent2 = new Intent(Intent.ACTION_PICK);
 				intent2.setDataAndType(
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
 				intent2.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(sdcardCLIPFile));
