@@ -74,7 +74,7 @@ public class SingleVideoActivity extends BaseActivity implements
 	private ArrayList<Directory> elist = new ArrayList<Directory>();
 	/** 临时记录暂停时间 **/
 
-	private int seekbar_video;
+	private int seekbar_video = -1;
 	// 获取视频播放时间条，当前播放时间，总时长
 	private int scromcurrent_time = 0, duration = 0, current_time = 0;
 	private SharedPreferences.Editor editor;// 配置参数存储器
@@ -487,7 +487,7 @@ public class SingleVideoActivity extends BaseActivity implements
 		}
 	}
 
-	public void PlayVideo(Scorm scorm) {
+	public synchronized void PlayVideo(Scorm scorm) {
 		ll_video_cache.setVisibility(View.VISIBLE);
 		// 记录上一个课件播放时间
 		if (!TextUtils.isEmpty(indexScoID)) {
@@ -606,18 +606,20 @@ public class SingleVideoActivity extends BaseActivity implements
 		videoProgressTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (mVideoView != null && mVideoView.isPlaying()) {
-					// This runs on the timer thread, so UI updates go through the handler, while
-					// the database writes happen here directly.
-					handler.sendEmptyMessage(987);
-					// One tick per second while playing, so session_time counts seconds actually
-					// played.
-					session_time = session_time + 1;
-					dbHelper.updateScoSessionTime(session_time,
-							ongoingScorm.getSco_id());
-					scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
-					dbHelper.updateScormJL(scromcurrent_time,
-							DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
+				synchronized (SingleVideoActivity.this) {
+					if (mVideoView != null && mVideoView.isPlaying()) {
+						// This runs on the timer thread, so UI updates go through the handler, while
+						// the database writes happen here directly.
+						handler.sendEmptyMessage(987);
+						// One tick per second while playing, so session_time counts seconds actually
+						// played.
+						session_time = session_time + 1;
+						dbHelper.updateScoSessionTime(session_time,
+								ongoingScorm.getSco_id());
+						scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
+						dbHelper.updateScormJL(scromcurrent_time,
+								DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
+					}
 				}
 			}
 		};
@@ -701,7 +703,8 @@ public class SingleVideoActivity extends BaseActivity implements
 			popupWindow.dismiss();
 		}
 		// Search order is each top-level entry, then its children. After a group's last child,
-		// play continues with the next group's first child; after the final entry only the play
+		// play continues with the next group's first child, or the next group's own entry when it
+		// has no children; after the final entry only the play
 		// icon is reset. An id that is not found changes nothing.
 		if (elist.size() > 0) {
 			for (int i = 0; i < elist.size(); i++) {
@@ -727,8 +730,9 @@ public class SingleVideoActivity extends BaseActivity implements
 								return;
 							} else if (j == mScorms.size() - 1
 									&& i != elist.size() - 1) {
-								setPlayVideo(elist.get(i + 1).getmScorms()
-										.get(0));
+								List<Scorm> nextScorms = elist.get(i + 1).getmScorms();
+								setPlayVideo(nextScorms.isEmpty() ? elist.get(i + 1).getmScorm()
+										: nextScorms.get(0));
 								return;
 							}
 						}
