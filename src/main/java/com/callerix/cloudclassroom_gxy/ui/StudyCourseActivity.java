@@ -179,6 +179,7 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 	//End View
 	
 	private MuPDFCore core;		// 本地pdf文件显示使用对象
+	private List<MuPDFCore> openedCores = new ArrayList<MuPDFCore>();	// every opened document, freed in onDestroy
 	private AudioManager am;
 	private Dialog videoLoadingDialog;
 	private String videoPath;            //视频的路径
@@ -211,7 +212,7 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 	protected boolean isFromUser;
 	private Timer timer;         //记录进度的定时器
 	private TimerTask videoProgressTask;//记录进度的定时任务
-	private int seekbar_video;   //seekbar播放进度
+	private int seekbar_video = -1;   //seekbar播放进度
 	private boolean flag_outline;//标记课程目录点击事件，true表示点击
 
 	private SharedPreferences.Editor editor;
@@ -281,9 +282,9 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 							int temp1=DateUtil.getTime(parserTime.get(i));
 							int temp2=DateUtil.getTime(parserTime.get(i + 1));
 
-							// A slide matches only if it starts at or after current_video_time,
-							// the seconds of the last outline click.
-							if(current>=temp1  && current<temp2 &&  temp1>=current_video_time){
+							// A slide matches only if it ends after current_video_time, the
+							// seconds of the last outline click (0 after a seekbar drag).
+							if(current>=temp1  && current<temp2 &&  temp2>current_video_time){
 								setPdfPage(i);//设置PDF页面
 								break;
 							}
@@ -416,7 +417,7 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 		}
 		updateStudyProgress();    //更新学习记录
 		// Both tasks are cancelled here and rebuilt in onResume. The Timer objects themselves stay
-		// alive.
+		// alive until onDestroy.
 		updateDurationTask.cancel();  //取消定时器和任务
 		videoProgressTask.cancel();
 		videoLoadingDialog.dismiss();
@@ -430,6 +431,18 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 		videoPosition = 0;
 		mGroupPosition = 0;
         mChildPosition = -1;
+        if(updateDurationTimer!=null){
+        	updateDurationTimer.cancel();
+        }
+        if(timer!=null){
+        	timer.cancel();
+        }
+        for (MuPDFCore opened : openedCores) {
+        	if (opened != core) {
+        		opened.onDestroy();
+        	}
+        }
+        openedCores.clear();
         if(core!=null){
         	core.onDestroy();
         	core = null;
@@ -463,6 +476,7 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 			}
 			if(parsertitle.get(i).getSrc().equals("exit") ){
 				  parsertitle.remove(i);
+				  i--;
 			}
 			
 		}
@@ -642,6 +656,7 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 		tvPdfPage.setVisibility(View.GONE);
 	}
 	private void initOtherOutline(final List<CourseNavchild> list){
+		index = 0;
 		final OtherPdfAdapter otherPdfAdapter = new OtherPdfAdapter(this, list);
 		outListView.setAdapter(otherPdfAdapter);
 		outListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -670,8 +685,13 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 	
 		try {
 			core=new MuPDFCore(this,OtherPdfFile);
+			openedCores.add(core);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListPDFOther.setAdapter(null);
+			llPdfLoading.setVisibility(View.GONE);
+			UIs.showToast(ctx, R.string.cannot_open_document, Toast.LENGTH_SHORT);
+			return;
 		}
 		
 		otherPdfAdaptre=new PdfListViewAdapter(core,pdfLayout,this,llPdfLoading);
@@ -918,6 +938,7 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 		mFileName=new String(mFileName);
 		// Also replaces the core field. Returns null when the document has zero pages.
 		core=new MuPDFCore(this,fileNameString);
+		openedCores.add(core);
 		if (core!=null&& core.countPages() == 0) 
 			{
 			core = null;
@@ -1169,7 +1190,9 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 			
 		}
 		// 设置Group的展开或者关闭,已选中有子菜单的Group展开
-		elv_outline.expandGroup(mGroupPosition, true);// 是否展开选中项
+		if (mGroupPosition >= 0) {
+			elv_outline.expandGroup(mGroupPosition, true);// 是否展开选中项
+		}
 		elvAdapter.notifyDataSetChanged();
 
 	}
@@ -1202,6 +1225,7 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 					// from the new time.
 					mGroupPosition=-1;
 					mChildPosition=-1;
+					current_video_time=0;
 					// Stored in seconds for the play button. -1 means no seek is pending.
 					seekbar_video = progress;
 					int temp = progress/60;
