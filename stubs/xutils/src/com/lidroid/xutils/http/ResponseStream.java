@@ -32,6 +32,10 @@ public class ResponseStream {
         return new String(body, "UTF-8");
     }
 
+    public void close() throws IOException {
+        in.close();
+    }
+
     public void readFile(String savePath) throws IOException {
         OutputStream out = new FileOutputStream(new File(savePath));
         try {

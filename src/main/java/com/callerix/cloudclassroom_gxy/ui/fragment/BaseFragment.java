@@ -219,6 +219,7 @@ public class BaseFragment extends Fragment {
         SetActivity.deleteFilesByDirectory(new File("/data/data/"
                 + context.getPackageName() + "/shared_prefs"));  //删除缓存
         SharedPreferences.Editor editor = sp.edit();
+        editor.clear();
         editor.putString("username", username);
         editor.putString("password", password);
         editor.commit();
@@ -258,6 +259,9 @@ public class BaseFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (MyApplication.MUserLogin == null) {
+                return;
             }
 
             system_uuid = MyApplication.MUserLogin.getSystem_uuid();
@@ -326,6 +330,8 @@ public class BaseFragment extends Fragment {
                     String uuid = MyApplication.getUuid();
                     signature = blendBean.system_time + "." + MD5.toMd5(id + uuid + timestamp );
                 }
+            } else {
+                responseStream.close();
             }
 
         } catch (Throwable e) {

@@ -51,7 +51,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
 		listView.setSelector(new ColorDrawable(0));
 		// The first tab is shown and loaded by default only when is_class_teacher is "1".
 		// Otherwise it is hidden and the second tab loads instead.
-		if (is_class_teacher.equals("1")) {
+		if ("1".equals(is_class_teacher)) {
 			layout01.setVisibility(View.VISIBLE);
 			line01.setVisibility(View.VISIBLE);
 			line02.setVisibility(View.GONE);
