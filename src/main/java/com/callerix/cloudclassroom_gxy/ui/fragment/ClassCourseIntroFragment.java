@@ -44,6 +44,7 @@ public class ClassCourseIntroFragment extends BaseFragment {
 	private JCourseDetailBean course;
 	int maxDescripLine = 7;
 	int expandState = 1;
+	boolean isExpand;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,8 +80,6 @@ public class ClassCourseIntroFragment extends BaseFragment {
 		});
 		expand_view.setOnClickListener(new View.OnClickListener() {
 			
-			boolean isExpand;
-
 			@Override
 			public void onClick(View v) {
 				isExpand = !isExpand;
@@ -156,6 +155,7 @@ public class ClassCourseIntroFragment extends BaseFragment {
 		tv_intro.setText(course.courseDetail);
 		// Starts collapsed at seven lines, e.g. 40 px line height gives 280 px.
 		tv_intro.setHeight(tv_intro.getLineHeight() * maxDescripLine);
+		isExpand = false;
 		tv_name.setText(course.teacherName);
 		tv_detail.setText(course.teacherPost);
 		ll_teacher.setVisibility(View.GONE);
