@@ -61,14 +61,27 @@ public class DirectoryFragment extends BaseFragment {
     private int courseware_type;
     boolean istop = true;
 
+    public DirectoryFragment() {
+        super();
+    }
+
     public DirectoryFragment(int mType) {
         super();
         this.mType = mType;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mType", mType);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mType = savedInstanceState.getInt("mType", mType);
+        }
         current_time = 0;
         ctx = getActivity();
         parentActivity = ((CourseDetailOneActivity) getActivity());
@@ -372,7 +385,8 @@ public class DirectoryFragment extends BaseFragment {
                             tv_downAll.setText(R.string.btn_pause_download);
                             break groups;
                         }
-                        if (i == list.size() - 1 && j == sList.size() - 1) {
+                        if (i == list.size() - 1 && j == sList.size() - 1
+                                && tv_downAll.getVisibility() != View.VISIBLE) {
                             tv_downAll.setVisibility(View.GONE);
                         }
                     }
