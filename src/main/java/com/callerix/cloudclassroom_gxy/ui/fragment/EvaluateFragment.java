@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.callerix.cloudclassroom_gxy.MyApplication;
@@ -226,7 +227,13 @@ public class EvaluateFragment extends BaseFragment {
 	protected void getFileJson(String target, String comment_id) {
 		String result = FileUtil.ReadTxtFile(target);
 		Gson gson = new Gson();
-		CommentBean ret = gson.fromJson(result, CommentBean.class);
+		CommentBean ret = null;
+		try {
+			ret = gson.fromJson(result, CommentBean.class);
+		} catch (JsonSyntaxException e) {
+			ret = null;
+		}
+		mPullRefreshListView.onRefreshComplete();
 		if (ret != null) {
 			if (ret.getStatus() == 1) {
 				if (TextUtils.isEmpty(comment_id)) {
@@ -257,7 +264,6 @@ public class EvaluateFragment extends BaseFragment {
 					list.add(temp.get(i));
 				}
 				evaluateAdapter.refresh(list);
-				mPullRefreshListView.onRefreshComplete();
 			} else {
 				UIs.showToast_bottom(ctx, R.string.getdata_err);
 			}
