@@ -92,8 +92,9 @@ public class IntroFragment extends BaseFragment {
 		
 		expand_view.setOnClickListener(new View.OnClickListener() {
 
-			// Starts false, so the first click expands.
-			boolean isExpand;
+			// Starts from the current height, so after a return the next click collapses an
+			// expanded text.
+			boolean isExpand = tv_intro.getHeight() > tv_intro.getLineHeight() * maxDescripLine;
 
 			@Override
 			public void onClick(View v) {
@@ -192,10 +193,10 @@ public class IntroFragment extends BaseFragment {
 		bitmapUtils.configDefaultLoadingImage(R.drawable.person_null);
 		try {
 			String imgUrl = "http://203.0.113.10:7007"+course.getLecturer_avatar();
-			// Only the last path segment is URL-encoded. For example, "a b.jpg" becomes "a+b.jpg".
+			// Only the last path segment is URL-encoded. For example, "a b.jpg" becomes "a%20b.jpg".
 			// UTF-8 is always supported, so the catch exists only to satisfy the checked
 			// signature.
-			String imageName = URLEncoder.encode(getFileName(imgUrl), "UTF-8");
+			String imageName = URLEncoder.encode(getFileName(imgUrl), "UTF-8").replace("+", "%20");
 			// String.replace substitutes every occurrence of the file name in the URL, not just
 			// the last one.
 			imgUrl = imgUrl.replace(getFileName(imgUrl), imageName);
