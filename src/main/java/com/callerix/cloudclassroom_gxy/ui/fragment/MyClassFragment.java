@@ -36,6 +36,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
 	private MyManagerClassFragmentAdapter managerAdapter;
 	private ArrayList<User_Class> studyClass;
 	private ListView listView;
+	private int requestSeq;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -120,6 +121,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public void downloadData(final String url,final String file_name,final int key,final int listType){
 		dialog_loading.show();
+		final int seq = requestSeq;
 			new Thread(new Runnable() {
 				
 				@Override
@@ -133,8 +135,10 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
 									new RequestCallBack<File>() {
 										@Override
 										public void onSuccess(ResponseInfo<File> responseInfo) {
-											studyClass = parse.getStudyClass(file_name, key);
-											managerAdapter.setList(getActivity(), studyClass, listType);
+											if (seq == requestSeq) {
+												studyClass = parse.getStudyClass(file_name, key);
+												managerAdapter.setList(getActivity(), studyClass, listType);
+											}
 											dialog_loading.dismiss();
 										}
 										@Override
@@ -142,7 +146,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
 											dialog_loading.dismiss();
 											// On failure, any earlier copy of the file is still
 											// parsed and shown, so the tab does not stay empty.
-											if (new File(file_name).exists()) {
+											if (seq == requestSeq && new File(file_name).exists()) {
 												studyClass = parse.getStudyClass(file_name, key);
 												managerAdapter.setList(getActivity(), studyClass, listType);
 											}
@@ -155,6 +159,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
 	}
 	@Override
 	public void onClick(View clickedView) {
+		requestSeq++;
 		switch (clickedView.getId()) {
 		case R.id.relativeLayout01:
 			line01.setVisibility(View.VISIBLE);
