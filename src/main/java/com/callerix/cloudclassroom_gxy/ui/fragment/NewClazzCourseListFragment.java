@@ -56,6 +56,7 @@ public class NewClazzCourseListFragment extends BaseFragment {
 	 * the most recently created view.
 	 */
 	public static Handler mHandler;
+	private Handler viewHandler;
 	public NewClazzCourseListFragment() {
 	}
 
@@ -110,7 +111,7 @@ public class NewClazzCourseListFragment extends BaseFragment {
 		// A missing classId is passed to the adapter as "0".
 		adapter = new ClassCourseListAdapter(ctx, list, bean.classId == null ? "0" : bean.classId);
 		listView.setAdapter(adapter);
-		mHandler= new Handler(){
+		mHandler= viewHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				if(msg.what==1000) {
@@ -155,6 +156,10 @@ public class NewClazzCourseListFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mHandler == viewHandler) {
+			mHandler = null;
+		}
+		viewHandler.removeCallbacksAndMessages(null);
 		bind.unbind();
 	}
 
