@@ -57,6 +57,8 @@ public class NewClazzIntroFragment extends BaseFragment {
 	 */
 	public static Handler mIntroHandler;
 
+	private Handler introHandler;
+
 	/**
 	 * Comes from the constructor or, when present, from the "bean" argument in onAttach. Its
 	 * classId is sent with every detail request.
@@ -99,7 +101,7 @@ public class NewClazzIntroFragment extends BaseFragment {
 		// Shows the summary that was passed in right away. The full details replace it once the
 		// request returns.
 		initClass(bean);
-		mIntroHandler= new Handler(){
+		mIntroHandler= introHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				if(msg.what==2000) {
@@ -192,6 +194,9 @@ public class NewClazzIntroFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (introHandler != null) introHandler.removeMessages(2000);
+		if (mIntroHandler == introHandler) mIntroHandler = null;
+		introHandler = null;
 		super.onDestroyView();
 	}
 }
