@@ -141,7 +141,11 @@ public class RecommendBookFragment extends BaseFragment {
 		
 	}
 	public String getItemChild(Element ele, String el) {
-		return ((Element) ele.getElementsByTagName(el).item(0)).getFirstChild().getNodeValue();
+		Element child = (Element) ele.getElementsByTagName(el).item(0);
+		if (child == null || child.getFirstChild() == null) {
+			return "";
+		}
+		return child.getFirstChild().getNodeValue();
 	}
 	
 
