@@ -224,7 +224,7 @@ public class RecommendFragment extends BaseFragment {
 				// 名师数据
 				RecommendTeacher recommend_teacher = recommend.getRecommend_teacher();
 				CategoryList = recommend.getCategory();
-				List<Teacher> teacher = recommend_teacher.getTeacher();
+				List<Teacher> teacher = recommend_teacher != null ? recommend_teacher.getTeacher() : null;
 				for (int i = 0; i < recommend_small.size(); i++) {
 					if (recommend_small.get(i).getCourse() != null) {
 						smallList.add(recommend_small.get(i));
@@ -488,6 +488,7 @@ public class RecommendFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	private int type;
