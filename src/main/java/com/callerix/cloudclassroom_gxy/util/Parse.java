@@ -67,6 +67,7 @@ public class Parse<E> {
 	private JSONArray jsonArray;
 	private DbUtils dbUtil;
 	private MyDbHelper dbHelper;
+	private static final String ENTITY_AHEAD = "(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)";
 	/**
 	 * dbUtil stays null if MyDbHelper.getInstance returns null. getManifestList and the manifest
 	 * parsers use the field without refreshing it, so they rely on it being set here or by an
@@ -354,7 +355,6 @@ public class Parse<E> {
 						dbUtil.getDatabase().endTransaction(); // 处理完成
 						
 					}
-					dbUtil.getDatabase().beginTransaction();
 					dbUtil.configAllowTransaction(false);
 				}
 			} catch (JSONException e) {
@@ -583,6 +583,9 @@ public class Parse<E> {
 		// the second as pos, so each needs two attributes.
 		NodeList nodeList = parser(path, "section");
 		List<CourseMenu> courseMenuchild = new ArrayList<CourseMenu>();
+		if (nodeList == null) {
+			return courseMenuchild;
+		}
 		for (int i = 0; i < nodeList.getLength(); i++) {
 
 			Node node = nodeList.item(i);
@@ -635,6 +638,9 @@ public class Parse<E> {
 		NodeList nodeList = parser(path, "page");
 
 		List<String> timelist = new ArrayList<String>();
+		if (nodeList == null) {
+			return timelist;
+		}
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
 
@@ -660,6 +666,9 @@ public class Parse<E> {
 	public List<CourseNav> parsertitle(String path) {
 		NodeList nodeList = parser(path, "nav");
 		List<CourseNav> courseNavs = new ArrayList<CourseNav>();
+		if (nodeList == null) {
+			return courseNavs;
+		}
 		for (int i = 0; i < nodeList.getLength(); i++) {
 
 			Node node = nodeList.item(i);
@@ -715,23 +724,33 @@ public class Parse<E> {
 
 	/**
 	 * Evaluates "//" plus the tag name, which selects matching elements at any depth. Returns null
-	 * if the file cannot be opened or evaluated, and callers call getLength on the result.
+	 * if the file cannot be opened or evaluated, and callers then return an empty list.
 	 */
 	private NodeList parser(String path, String lable) {
 		XPathFactory factory = XPathFactory.newInstance();
 
 		XPath xPath = factory.newXPath();
 		NodeList nodeList = null;
+		FileInputStream inputStream = null;
 
 		try {
+			inputStream = new FileInputStream(path);
 			InputSource inputSource = new InputSource(
-					new FileInputStream(path));
+					inputStream);
 			nodeList = (NodeList) xPath.evaluate("//" + lable, inputSource,
 					XPathConstants.NODESET);
 		} catch (Exception e) {
 
 			e.printStackTrace();
 
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return nodeList;
@@ -746,6 +765,9 @@ public class Parse<E> {
 			final int miniread) {
 		if (miniread == 0) {
 			List<Scorm> parseScormData = getParseScormData(course, path);
+			if (parseScormData == null) {
+				return;
+			}
 			try {
 
 				dbUtil.delete(Scorm.class, WhereBuilder
@@ -769,6 +791,9 @@ public class Parse<E> {
 			}
 		} else if (miniread == 1) {
 			List<MiniRead> list = getParseMnReadData(course, path);
+			if (list == null) {
+				return;
+			}
 			try {
 
 				dbUtil.delete(MiniRead.class, WhereBuilder
@@ -791,6 +816,9 @@ public class Parse<E> {
 	public List<Scorm> getParseScormData(Course course, String path) {
 		NodeList scorms = xParser(path, "item");
 		List<Scorm> scormList = new ArrayList<Scorm>();
+		if (scorms == null) {
+			return null;
+		}
 		int course_id = course.getId();
 		for (int i = 0; i < scorms.getLength(); i++) {
 			Scorm groupScorm = new Scorm();
@@ -989,6 +1017,9 @@ public class Parse<E> {
 	public List<MiniRead> getParseMnReadData(Course course, String path) {
 		NodeList scorms = xParser(path, "item");
 		List<MiniRead> scormList = new ArrayList<MiniRead>();
+		if (scorms == null) {
+			return null;
+		}
 		int course_id = course.getId();
 		for (int i = 0; i < scorms.getLength(); i++) {
 			MiniRead groupScorm = new MiniRead();
@@ -1172,6 +1203,9 @@ public class Parse<E> {
 	public List<Title_Href> xmlHref(String path) {
 		List<Title_Href> hrefList = new ArrayList<Title_Href>();
 		NodeList resources = xParser(path, "resource");
+		if (resources == null) {
+			return hrefList;
+		}
 		for (int j = 0; j < resources.getLength(); j++) {
 			Node resource = resources.item(j);
 			Node nodes = resource.getParentNode();
@@ -1193,7 +1227,8 @@ public class Parse<E> {
 
 	/**
 	 * Rewrites the manifest file in place before parsing. Each line first has "&amp;" collapsed to
-	 * "&", then every "&" escaped to "&amp;". Doing it in that order makes escaped and bare
+	 * "&", then every "&" escaped to "&amp;"; both steps leave other entity and character
+	 * references as they are. Doing it in that order makes escaped and bare
 	 * ampersands end up the same: "a&amp;b & c" becomes "a&b & c", then "a&amp;b &amp; c". Lines
 	 * are joined with no separator, so the file is saved as a single line. Returns null on an IO
 	 * or parse error.
@@ -1209,10 +1244,10 @@ public class Parse<E> {
 			String line;
 			while ((line = manifestreader.readLine()) != null) {
 				if (line.contains("&amp;")) {
-					line = line.replace("&amp;", "&");
+					line = line.replaceAll("&amp;" + ENTITY_AHEAD, "&");
 				}
 				if (line.contains("&")) {
-					line = line.replace("&", "&amp;");
+					line = line.replaceAll("&" + ENTITY_AHEAD, "&amp;");
 				}
 				builder.append(line);
 			}
@@ -1226,7 +1261,12 @@ public class Parse<E> {
 			context.getResources().getAssets();
 			// Every element with the given tag anywhere below the root is returned, whatever its
 			// depth.
-			Document document = dbf.newDocumentBuilder().parse(fs);
+			Document document;
+			try {
+				document = dbf.newDocumentBuilder().parse(fs);
+			} finally {
+				fs.close();
+			}
 			Element root = document.getDocumentElement();
 			return root.getElementsByTagName(tageName);
 
