@@ -153,6 +153,11 @@ public class CoursePopupWindow extends BaseActivity implements View.OnClickListe
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if(channel_type.equals("1")) {
+							downLoadData("2");
+						}else {
+							dialog_loading.dismiss();
+						}
 					}
 				});
 			}
