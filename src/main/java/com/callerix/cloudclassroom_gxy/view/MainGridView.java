@@ -52,7 +52,7 @@ public class MainGridView extends GridView {
         int row = getCount() % col == 0 ? 0 : 1;
         row += getCount() / col;
 
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = 0; row > 0 && i < getChildCount(); i++) {
             ViewGroup.LayoutParams lp = getChildAt(i).getLayoutParams();
             // These layout params are written after super.onMeasure has already run.
             lp.width = cellWidth / col;
