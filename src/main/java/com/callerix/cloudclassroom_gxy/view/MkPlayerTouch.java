@@ -172,9 +172,11 @@ public class MkPlayerTouch extends RelativeLayout {
         if (mSignClickRunnable != null) {
             callRemove();
             createPostRunnable();
+        } else {
+            createPostRunnable();
+            if (onVideoTouchListener != null)
+                onVideoTouchListener.onSingleClick(true);
         }
-        if (mSignClickRunnable == null && onVideoTouchListener != null)
-            onVideoTouchListener.onSingleClick(true);
     }
 
     public void callDelayStart() {
