@@ -375,8 +375,8 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
     @Override
     public void setSourcePath(String sourcePath) {
         try {
-            // State is cleared before loading. Errors are only printed, with no onError call,
-            // after onLoadingStart has already been sent.
+            // State is cleared before loading. Errors are printed and then end the loading through
+            // onLoadingEnd. No onError follows, since the listener's onError loads the item again.
             reset();
             if (mOnPlayerListener != null)
                 mOnPlayerListener.onLoadingStart();
@@ -385,6 +385,9 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mOnPlayerListener != null) {
+                mOnPlayerListener.onLoadingEnd();
+            }
         }
     }
 
