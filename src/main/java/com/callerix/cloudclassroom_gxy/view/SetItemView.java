@@ -47,6 +47,7 @@ public class SetItemView extends LinearLayout {
         mTitle = mTypedAarray.getString(R.styleable.SetItemView_ItemText01);
         // If the attribute is absent the divider is shown.
         isShowLinear = mTypedAarray.getBoolean(R.styleable.SetItemView_isShowLinear, true);
+        mTypedAarray.recycle();
         // Inflated with no parent, then added as the single child of this layout.
         View rootView = inflate(context, R.layout.set_itemview_layout, null);
         addView(rootView);
