@@ -141,6 +141,9 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < list.getHeaderViewsCount()) {
+                    return;
+                }
                 Intent mintent = new Intent(ctx, CourseDetailOneActivity.class);
                 mintent.putExtra("course_id", courseList.get(position - 1).getId());
                 ctx.startActivity(mintent);

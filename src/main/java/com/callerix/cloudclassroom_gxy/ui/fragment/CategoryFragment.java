@@ -101,6 +101,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                if (position < mListView.getHeaderViewsCount()) {
+                    return;
+                }
                 Subject item = (Subject) subjectListAdapter.getItem(position - 1);
                 Intent intent = new Intent(ctx, CourseListActivity.class);
                 intent.putExtra("type", isFineColumns ? 12 : 8);
