@@ -75,6 +75,7 @@ import org.xml.sax.SAXException;
  * many of them through DbUtils. Several methods refresh dbUtil from a helper before using it.
  */
 public class Parse {
+	private static final String ENTITY_AHEAD = "(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)";
 	private InputSource source;
 	private MyApplication app;
 	private Context context;
@@ -213,12 +214,12 @@ public class Parse {
 			while ((line = br.readLine()) != null) {
 				// The order matters. Each "&amp;" is first collapsed to "&", and then every "&" is
 				// escaped, so every ampersand ends up escaped exactly once: "a&amp;b&c" becomes
-				// "a&amp;b&amp;c". Swapping the two steps would double-escape. Other entity
-				// references get escaped too, so "&lt;" parses as the literal text "&lt;".
+				// "a&amp;b&amp;c". Swapping the two steps would double-escape. Both steps leave
+				// other entity and character references as they are, so "&lt;" still parses as "<".
 				if (line.contains("&amp;"))
-					line = line.replace("&amp;", "&");
+					line = line.replaceAll("&amp;" + ENTITY_AHEAD, "&");
 				if (line.contains("&"))
-					line = line.replace("&", "&amp;");
+					line = line.replaceAll("&" + ENTITY_AHEAD, "&amp;");
 				// Lines are appended without a separator, so the rewritten file loses its line
 				// breaks and text split across lines is joined directly.
 				sb.append(line);
@@ -263,6 +264,9 @@ public class Parse {
 		// about to be replaced.
 		if (courseware_type == 0) {
 			List<Scorm> scormList = getParseScormData(course, path);
+			if (scormList == null) {
+				return;
+			}
 			try {
 				dbUtil.delete(Scorm.class, WhereBuilder.b("course_id", "=",
 						course.getId()));
@@ -286,6 +290,9 @@ public class Parse {
 			}
 		} else if (courseware_type == 1) {
 			List<MiniRead> miniList = getParseMnReadData(course, path);
+			if (miniList == null) {
+				return;
+			}
 			try {
 				dbUtil.delete(MiniRead.class, WhereBuilder.b("course_id", "=",
 						course.getId()));
@@ -299,9 +306,12 @@ public class Parse {
 	public List<Scorm> getParseScormData(Course course, String path) {
 		// Builds a flat list: one type 1 entry per top-level item (parent "organization"),
 		// followed by type 2 entries for its child items, each with group_id set to the parent's
-		// sco_id. A null node list from xParser, or an item without a title child, throws out of
-		// this method.
+		// sco_id. A null node list from xParser gives null, so the stored rows stay; an item
+		// without a title child throws out of this method.
 		NodeList oNodeList = xParser(path, "item");
+		if (oNodeList == null) {
+			return null;
+		}
 
 		List<Scorm> scormlist = new ArrayList<Scorm>();
 		int course_id = course.getId();
@@ -498,6 +508,9 @@ public class Parse {
 		// course_sco_id uses identifierref, and stored progress is matched on course_id and
 		// sco_id.
 		NodeList oNodeList = xParser(path, "item");
+		if (oNodeList == null) {
+			return null;
+		}
 
 		List<MiniRead> scormlist = new ArrayList<MiniRead>();
 		int course_id = course.getId();
@@ -659,6 +672,9 @@ public class Parse {
 		// DOM reports. A resource with fewer than three attributes throws.
 		List<Title_Href> list = new ArrayList<Title_Href>();
 		NodeList oNodeList = xParser(path, "resource");
+		if (oNodeList == null) {
+			return list;
+		}
 
 		for (int i = 0; i < oNodeList.getLength(); i++) {
 			Node node = oNodeList.item(i);
@@ -685,6 +701,9 @@ public class Parse {
 		// The child list stays null when the section has no child nodes.
 		NodeList nodeList = parser(parserPath, "section");
 		List<CourseMenu> clist = new ArrayList<CourseMenu>();
+		if (nodeList == null) {
+			return clist;
+		}
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);
 			Node parentNode = node.getParentNode();
@@ -725,6 +744,9 @@ public class Parse {
 		// Returns the first attribute of each page directly under "document", in document order.
 		NodeList nodeList = parser(parserPath, "page");
 		List<String> clist = new ArrayList<String>();
+		if (nodeList == null) {
+			return clist;
+		}
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);
 			Node parentNode = node.getParentNode();
@@ -743,6 +765,9 @@ public class Parse {
 		// is non-null whenever the nav has any child node, even if it ends up empty.
 		NodeList nodeList = parser(parserPath, "nav");
 		List<CourseNav> clist = new ArrayList<CourseNav>();
+		if (nodeList == null) {
+			return clist;
+		}
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);
 			Node parentNode = node.getParentNode();
@@ -1633,6 +1658,9 @@ public class Parse {
 		// progress is copied before this courseNumber's rows go.
 		List<Scorm> scormList = getParseScormData(course, class_id + "",
 				classpath);
+		if (scormList == null) {
+			return;
+		}
 		try {
 			dbUtil.delete(Scorm.class,
 					WhereBuilder.b("courseNumber", "=", course.courseNumber));
@@ -1647,6 +1675,9 @@ public class Parse {
 		// Uses the same walk as the Course version, but ids are prefixed with courseNumber, every
 		// entry carries scoId, and progress lookups match courseNumber and course_sco_id.
 		NodeList oNodeList = xParser(path, "item");
+		if (oNodeList == null) {
+			return null;
+		}
 
 		List<Scorm> scormlist = new ArrayList<Scorm>();
 		for (int i = 0; i < oNodeList.getLength(); i++) {
@@ -1806,6 +1837,9 @@ public class Parse {
 		// what the parse copied. It has to be read before the delete below removes those rows.
 		List<JClassCourseScorm> scormList = getParseScormDataClass(course,
 				path, class_id);
+		if (scormList == null) {
+			return;
+		}
 		try {
 			List<JClassCourseScorm> list = scormList;
 			for (int j = 0; j < scormList.size(); j++) {
@@ -1834,6 +1868,9 @@ public class Parse {
 		// Class-scoped copy of the manifest walk. Each entry also carries class_id, but the
 		// stored-progress lookups filter only by courseNumber and course_sco_id.
 		NodeList oNodeList = xParser(path, "item");
+		if (oNodeList == null) {
+			return null;
+		}
 
 		List<JClassCourseScorm> scormlist = new ArrayList<JClassCourseScorm>();
 		for (int i = 0; i < oNodeList.getLength(); i++) {
