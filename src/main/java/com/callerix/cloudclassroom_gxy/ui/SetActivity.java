@@ -91,7 +91,7 @@ public class SetActivity extends BaseActivity implements
 		bitmapUtils.display(iv_head_portrait, "http://203.0.113.10:7007"
 				+ avatar);
 		tv_user_name.setText(realname);
-		tv_or_name.setText(MyApplication.MUserLogin.getUser().getOrg_name());
+		tv_or_name.setText(MyApplication.MUserLogin == null ? "" : MyApplication.MUserLogin.getUser().getOrg_name());
 		setPopUpload();
 	}
 
@@ -754,6 +754,7 @@ public class SetActivity extends BaseActivity implements
 				Encrypt.saveUserInfo(context,
 						new Gson().toJson(MyApplication.MUserLogin));
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.nullpic);
 			bitmapUtils.configDefaultLoadingImage(R.drawable.nullpic);
