@@ -86,7 +86,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 				// The like state is read from dbHelper for this photo and relation_id, not from
 				// the list entry.
 				Photo photo=dbHelper.getPhoto(photoId,relation_id);
-				if (photo.getZan() == 0) {
+				if (photo == null || photo.getZan() == 0) {
 					iv_zan.setImageResource(R.drawable.button_bg_dianzan);
 				} else {
 					iv_zan.setImageResource(R.drawable.button_bg_yizan);
@@ -139,7 +139,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 			// already liked photo does nothing.
 			mPhotoDetail = mList.get(current_PageNum);
 			Photo photo=dbHelper.getPhoto(mPhotoDetail.getId(),relation_id);
-			if (photo.getZan() == 0) {
+			if (photo == null || photo.getZan() == 0) {
 				try {
 					if (netWorkUtil.isNetworkAvailable()) {
 						clickFavour();
