@@ -408,13 +408,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 					rl_full_title.setVisibility(View.GONE);
 				}
 				break;
-			// 500 sends 789 after 5000 ms from a timer thread.
+			// 500 sends 789 after 5000 ms, replacing a hide still pending.
 			case 500:
-				new Timer().schedule(new TimerTask() {
-					public void run() {
-						handler.sendEmptyMessage(789);
-					}
-				}, 5000);
+				handler.removeMessages(789);
+				handler.sendEmptyMessageDelayed(789, 5000);
 				break;
 			// 987 is the once-per-second progress tick from updateProgress. Positions are
 			// converted from ms to seconds.

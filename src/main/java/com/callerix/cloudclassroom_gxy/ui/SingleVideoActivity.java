@@ -112,14 +112,10 @@ public class SingleVideoActivity extends BaseActivity implements
 			switch (msg.what) {
 			/**5s后发送隐藏控制条消息*/
 				case 500:
-					// Each message 500 starts its own Timer, which sends hide message 789 after 5
-					// s regardless of later touches.
-					new Timer().schedule(new TimerTask() {
-						@Override
-						public void run() {
-							handler.sendEmptyMessage(789);
-						}
-					}, 5000);
+					// Each message 500 sends hide message 789 after 5 s, replacing a hide still
+					// pending.
+					handler.removeMessages(789);
+					handler.sendEmptyMessageDelayed(789, 5000);
 					break;
 				// 更新播放进度条
 				case 987:
