@@ -1657,7 +1657,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
             popupWindow.dismiss();
         }
         getElist(mElist);
-        if (mElist.size() > 0) {
+        if (mElist.size() > 0 && !TextUtils.isEmpty(indexScoID)) {
             for (int i = 0; i < mElist.size(); i++) {
                 // A group's own item matched: play the next group's own item. At the last group,
                 // stop and show the play icon.
@@ -1694,8 +1694,14 @@ public class ClassCourseDetailActivity extends BaseActivity implements
                                 return;
                             } else if (j == mJScorms.size() - 1
                                     && i != mElist.size() - 1) {
-                                refreshDirectory(true, i + 1, 0);
-                                setPlayVideo(mElist.get(i + 1).getmScorms().get(0));
+                                List<JClassCourseScorm> nextScorms = mElist.get(i + 1).getmScorms();
+                                if (nextScorms.size() > 0) {
+                                    refreshDirectory(true, i + 1, 0);
+                                    setPlayVideo(nextScorms.get(0));
+                                } else {
+                                    refreshDirectory(true, i + 1, -1);
+                                    setPlayVideo(mElist.get(i + 1).getmScorm());
+                                }
                                 return;
                             }
                         }
@@ -1765,7 +1771,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
             }
         }
 
-        if (mElist.size() > 0) {
+        if (mElist.size() > 0 && !TextUtils.isEmpty(indexScoID)) {
             for (int i = 0; i < mElist.size(); i++) {
                 if (indexScoID.equals(mElist.get(i).getmScorm().getCourse_sco_id())) {
                     // The first group has nothing before it, so the call does nothing.
@@ -1795,10 +1801,12 @@ public class ClassCourseDetailActivity extends BaseActivity implements
                                 iv_play.setImageResource(R.drawable.btn_play_blue);
                                 break;
                             } else if (j == 0 && i != 0) {
-                                PlayVideo(mElist.get(i - 1).getmScorms().get(mElist.get(i - 1).getmScorms().size() - 1));
-                                indexScoID = mElist.get(i - 1).getmScorms()
-                                        .get(mElist.get(i - 1).getmScorms().size() - 1).getCourse_sco_id();
-                                refreshDirectory(true, i - 1, mElist.get(i - 1).getmScorms().size() - 1);
+                                List<JClassCourseScorm> prevScorms = mElist.get(i - 1).getmScorms();
+                                JClassCourseScorm previous = prevScorms.isEmpty() ? mElist.get(i - 1).getmScorm()
+                                        : prevScorms.get(prevScorms.size() - 1);
+                                PlayVideo(previous);
+                                indexScoID = previous.getCourse_sco_id();
+                                refreshDirectory(true, i - 1, prevScorms.size() - 1);
                             }
                         }
                     }

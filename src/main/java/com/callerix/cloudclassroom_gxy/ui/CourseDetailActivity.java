@@ -1158,9 +1158,12 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 							iv_play.setImageResource(R.drawable.btn_play_blue);// 播放图标
 							break;
 						} else if (j == 0 && i != 0) {
-							PlayVideo(list2.get(i - 1).getmScorms().get(list2.get(i - 1).getmScorms().size()- 1));// 播放上一章最后一小节
-							indexScoID=list2.get(i - 1).getmScorms().get(list2.get(i - 1).getmScorms().size()- 1).getCourse_sco_id();
-							mainListener.onMainAction(true, i - 1, list2.get(i - 1).getmScorms().size() - 1);
+							List<Scorm> prevScorms = list2.get(i - 1).getmScorms();
+							Scorm previous = prevScorms.isEmpty() ? list2.get(i - 1).getmScorm()
+									: prevScorms.get(prevScorms.size() - 1);
+							PlayVideo(previous);// 播放上一章最后一小节
+							indexScoID=previous.getCourse_sco_id();
+							mainListener.onMainAction(true, i - 1, prevScorms.size() - 1);
 						}
 					}
 				}

@@ -2013,7 +2013,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			}
 		// Reloads mElist so that the walk follows the current play type's filtering.
 		getElist(mElist);
-		if (mElist.size() > 0) {
+		if (mElist.size() > 0 && !TextUtils.isEmpty(indexScoID)) {
 			for (int i = 0; i < mElist.size(); i++) {
 				if (indexScoID
 						.equals(mElist.get(i).getmScorm().getCourse_sco_id())) {
@@ -2084,7 +2084,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				elist.add(d);
 			}
 		}
-		if (elist.size() > 0) {
+		if (elist.size() > 0 && !TextUtils.isEmpty(indexScoID)) {
 			for (int i = 0; i < elist.size(); i++) {
 				if (indexScoID.equals(elist.get(i).getmScorm()
 						.getCourse_sco_id())) {
