@@ -844,6 +844,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
         // video (0).
         mPageVp.setCurrentItem(1);
         itemCurrent = 1;
+        currentIndex = 1;
 
         mPageVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -451,6 +451,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			resetTextView();
 			mTabDirectoryTv.setTextColor(getResources().getColor(R.color.blue1));
 			mPageVp.setCurrentItem(1);
+			currentIndex = 1;
 		} else {
 			resetTextView();
 			mTabIntroTv.setTextColor(getResources().getColor(R.color.blue1));
