@@ -386,7 +386,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                             newORhotcourse = new ArrayList<DownCourse>();
                             String jsonStr = FileUtil.ReadTxtFile(coursePath);
                             Gson gson = new Gson();
-                            DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                            DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                             if (downCourseBean != null) {
                                 int status = downCourseBean.getStatus();
                                 if (status == 1) {
@@ -408,7 +408,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                                 newORhotcourse = new ArrayList<DownCourse>();
                                 String jsonStr = FileUtil.ReadTxtFile(coursePath);
                                 Gson gson = new Gson();
-                                DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                                DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                                 if (downCourseBean != null) {
                                     int status = downCourseBean.getStatus();
                                     if (status == 1) {
@@ -437,7 +437,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 newORhotcourse = new ArrayList<DownCourse>();
                 String jsonStr = FileUtil.ReadTxtFile(coursePath);
                 Gson gson = new Gson();
-                DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                 if (downCourseBean != null) {
                     int status = downCourseBean.getStatus();
                     if (status == 1) {
@@ -594,7 +594,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 return;
             }
             Gson gson = new Gson();
-            DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+            DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
             if (downCourseBean != null) {
                 int status = downCourseBean.getStatus();
                 if (status == 1) {
@@ -616,7 +616,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 return;
             } else {
                 String jsonStr = FileUtil.ReadTxtFile(coursePath);
-                DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                 if (downCourseBean != null) {
                     int status = downCourseBean.getStatus();
                     if (status == 1) {
@@ -638,7 +638,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 return;
             }
             Gson gson = new Gson();
-            DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+            DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
             if (downCourseBean != null) {
                 int status = downCourseBean.getStatus();
                 if (status == 1) {
@@ -663,7 +663,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 return;
             }
             Gson gson = new Gson();
-            DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+            DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
             if (downCourseBean != null) {
                 int status = downCourseBean.getStatus();
                 if (status == 1) {
@@ -701,7 +701,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                     courseList = new ArrayList<DownCourse>();
                 } else {
                     Gson gson = new Gson();
-                    DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                    DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                     List<DownCourse> course = new ArrayList<>();
                     courseList = new ArrayList<DownCourse>();
                     if (downCourseBean != null) {
@@ -736,7 +736,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                         courseList = new ArrayList<DownCourse>();
                     } else {
                         Gson gson = new Gson();
-                        DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                        DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                         List<DownCourse> course = new ArrayList<>();
                         courseList = new ArrayList<DownCourse>();
                         if (downCourseBean != null) {

@@ -210,7 +210,7 @@ public class RecommendFragment extends BaseFragment {
 	public void getFileJson(){
 		String fileJson=FileUtil.ReadTxtFile(recommendJson);
 		Gson gson = new Gson();
-		Recommend recommend = gson.fromJson(fileJson, Recommend.class);
+		Recommend recommend = FileUtil.isJson(fileJson) ? gson.fromJson(fileJson, Recommend.class) : null;
 		if(recommend!=null){
 			if(recommend.getStatus()!= 1){
 				UIs.showToast(ctx,R.string.getdata_err, 0);
