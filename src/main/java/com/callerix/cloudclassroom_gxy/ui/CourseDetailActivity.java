@@ -184,7 +184,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 	/**
 	 * In seconds, applied on the next press of the play button.
 	 */
-	private int seekbar_video;// seekbar中的视频current_time
+	private int seekbar_video = -1;// seekbar中的视频current_time
 	private OnMainListener mainListener;
 	private Timer timer;
 	private TimerTask videoProgressTask;
@@ -726,10 +726,12 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 
 			@Override
 			public void run() {
-				if (mVideoView != null && mVideoView.isPlaying()){
-					handler.sendEmptyMessage(987);
-					++session_time;
-					dbHelper.updateScoSessionTime(session_time,indexScoID);
+				synchronized (CourseDetailActivity.this) {
+					if (mVideoView != null && mVideoView.isPlaying()){
+						handler.sendEmptyMessage(987);
+						++session_time;
+						dbHelper.updateScoSessionTime(session_time,indexScoID);
+					}
 				}
 			}
 		};
@@ -742,7 +744,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 	 * 播放小节
 	 * @param scorm
 	 */
-	public void PlayVideo(final Scorm scorm){
+	public synchronized void PlayVideo(final Scorm scorm){
 		// Tapping the section that is already playing does nothing, so its position and learn
 		// count are left as they are.
 		if (!TextUtils.isEmpty(indexScoID) && scorm.getCourse_sco_id().equals(indexScoID) && mVideoView.isPlaying()) {// 正在播放该节课

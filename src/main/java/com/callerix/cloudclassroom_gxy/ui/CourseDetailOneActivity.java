@@ -1437,15 +1437,17 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		videoProgressTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (mVideoView != null && mVideoView.isPlaying()) {
-					handler.sendEmptyMessage(987);
-					session_time += 1;
-					dbHelper.updateScoSessionTime(session_time,
-							ongoingScorm.getSco_id());
-					scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
-					dbHelper.updateScormJL(scromcurrent_time,
-							DateUtil.getCurrentTime(),
-							ongoingScorm.getSco_id());
+				synchronized (CourseDetailOneActivity.this) {
+					if (mVideoView != null && mVideoView.isPlaying()) {
+						handler.sendEmptyMessage(987);
+						session_time += 1;
+						dbHelper.updateScoSessionTime(session_time,
+								ongoingScorm.getSco_id());
+						scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
+						dbHelper.updateScormJL(scromcurrent_time,
+								DateUtil.getCurrentTime(),
+								ongoingScorm.getSco_id());
+					}
 				}
 			}
 
@@ -1460,7 +1462,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * stream URL or local file, the call returns without restarting. The comparison uses the URI
 	 * read through getVideoUri().
 	 */
-	public void PlayVideo(Scorm scorm) {
+	public synchronized void PlayVideo(Scorm scorm) {
 		String video = getVideoUri();
 		if (mVideoView.isPlaying()) {
 			if (HttpUtils.resolve(getScormPlayUrl(scorm)).equals(video)
