@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.callerix.cloudclassroom_gxy.MyApplication;
+import com.callerix.cloudclassroom_gxy.tools.NetWorkUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,16 @@ public class NetworkStateServiceTest {
 
         assertEquals(java.util.Arrays.asList(999, 998), heard);
         MyApplication.setStudyhandler(null);
+    }
+
+    /** A device without mobile data plays on Wi-Fi without the mobile-data question. */
+    @Test
+    public void aWifiOnlyDeviceOnWifiPlaysWithoutAsking() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(1, NetWorkUtil.getInstance(app).isMPNetwork());
     }
 }

@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom_gxy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -121,6 +122,9 @@ public class CategoryActivityTest {
     @Test
     public void aSubjectOpensItsCourseList() {
         ListView list = (ListView) driver.view("listView");
+        // A tap on the header's free space opens nothing.
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(driver.current()).getNextStartedActivity());
         list.performItemClick(null, 1, 0);
         Intent intent = shadowOf(driver.current()).getNextStartedActivity();
         assertEquals(CourseListActivity.class.getName(), intent.getComponent().getClassName());

@@ -137,6 +137,8 @@ public class ClassCourseDetailActivityTest {
     @Test
     public void pauseFullScreenPreviousNextAndTheChapterPopup() {
         open("CN1");
+        // Before any chapter has loaded the small play button does nothing.
+        driver.click("iv_play");
         driver.click("bg_play");
         driver.click("iv_play");
         assertEquals("1.1 问诊技巧 paused", playing());

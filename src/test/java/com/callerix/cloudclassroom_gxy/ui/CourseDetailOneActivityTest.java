@@ -151,6 +151,9 @@ public class CourseDetailOneActivityTest {
     public void thePlayerControlsPauseGoFullScreenStepAndListTheChapters() {
         wifi();
         open(101);
+        // Before any chapter has played the small play button does nothing.
+        driver.click("iv_play");
+        assertNull(video().getVideoURIString());
         driver.click("bg_play");
         driver.click("iv_play");
         assertEquals(ShadowVideoView.PAUSE, video().getCurrentVideoState());
@@ -211,6 +214,18 @@ public class CourseDetailOneActivityTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle();
         assertEquals(HttpUtils.resolve(CDN + "C101/sco11/1.mp4"), video().getVideoURIString());
+    }
+
+    @Test
+    public void aLocalPositionNewerThanTheServersStays() throws Exception {
+        wifi();
+        open(101);
+        // Played here after the server's record (95 s, in January) was made.
+        MyDbHelper.getInstance(app).getDbUtils().execNonQuery(new com.lidroid.xutils.db.sqlite.SqlInfo(
+                "update scorm set lesson_location = ?, last_learn_time = ? where sco_id = ?",
+                200, (java.time.Year.now().getValue() + 1) + "-01-01 00:00:00", "101_RES11"));
+        open(101);
+        assertEquals(200, MyDbHelper.getInstance(app).getScormList(101).get(1).getLesson_location());
     }
 
     @Test

@@ -126,6 +126,7 @@ public class SetActivityTest {
         driver.click("tv_exit");
         assertEquals(LoginActivity.class, driver.current().getClass());
         assertEquals("student1", ((TextView) driver.view("et_name")).getText().toString());
+        assertFalse(driver.current().getSharedPreferences("config", 0).contains("user_id"));
         assertTrue(ScreenDriver.page(ScreenDriver.server().baseUrl() + "/device/user_status.do?user_id=1001").contains("您已退出登录"));
     }
 

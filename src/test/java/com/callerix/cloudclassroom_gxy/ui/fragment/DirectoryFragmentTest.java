@@ -164,9 +164,13 @@ public class DirectoryFragmentTest {
         assertEquals(-1, status("101_RES11"));
         assertFalse(file("C101", "sco11", "1.mp4").exists());
         assertEquals(5, status("101_RES21"));
+        // A download of another course whose sco ids also begin with "101".
+        MyDbHelper.getInstance(RuntimeEnvironment.getApplication()).getDbUtils().execNonQuery(new com.lidroid.xutils.db.sqlite.SqlInfo(
+                "insert into download_course (course_sco_id, status) values (?, ?)", "1011_RES11", 5));
         driver.click("tv_delete");
         confirm(driver);
         assertEquals(-1, status("101_RES21"));
+        assertEquals(5, status("1011_RES11"));
         assertFalse(file("C101", "sco21", "1.mp4").exists());
         assertTrue(driver.screen(), driver.screen().contains("本课程已下载0MB"));
     }
