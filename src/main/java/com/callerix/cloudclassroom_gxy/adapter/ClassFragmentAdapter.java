@@ -247,6 +247,8 @@ public class ClassFragmentAdapter extends BaseAdapter {
                                 Gson gson = new Gson();
                                 BlendBean bb = gson.fromJson(responseStream.readString(), BlendBean.class);
                                 params.addBodyParameter("signature", bb.system_time + "." + MD5.toMd5(MyApplication.getUser_id() + MyApplication.getUuid() + bb.system_time));
+                            } else {
+                                responseStream.close();
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
@@ -303,6 +305,8 @@ public class ClassFragmentAdapter extends BaseAdapter {
                         Gson gson = new Gson();
                         BlendBean bb = gson.fromJson(responseStream.readString(), BlendBean.class);
                         params.addBodyParameter("signature", bb.system_time + "." + MD5.toMd5(MyApplication.getUser_id() + MyApplication.getUuid() + bb.system_time));
+                    } else {
+                        responseStream.close();
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();

@@ -211,6 +211,8 @@ public class GroupListAdapter extends BaseAdapter {
 								+ MD5.toMd5(MyApplication.getUser_id()
 										+ MyApplication.getUuid()
 										+ blend.system_time));
+					} else {
+						responseStream.close();
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -259,6 +261,8 @@ public class GroupListAdapter extends BaseAdapter {
 								+ MD5.toMd5(MyApplication.getUser_id()
 										+ MyApplication.getUuid()
 										+ blend.system_time));
+					} else {
+						responseStream.close();
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -308,6 +312,8 @@ public class GroupListAdapter extends BaseAdapter {
 								+ MD5.toMd5(MyApplication.getUser_id()
 										+ MyApplication.getUuid()
 										+ blend.system_time));
+					} else {
+						responseStream.close();
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();

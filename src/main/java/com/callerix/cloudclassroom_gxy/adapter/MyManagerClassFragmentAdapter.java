@@ -190,6 +190,8 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
                                                 signature = blendBean.system_time + "." + signature;
                                                 params.addBodyParameter("signature", signature);
                                             }
+                                        } else {
+                                            responseStream.close();
                                         }
                                     } catch (Throwable e) {
                                         e.printStackTrace();
@@ -320,6 +322,8 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
                             signature = blendBean.system_time + "." + signature;
                             params.addBodyParameter("signature", signature);
                         }
+                    } else {
+                        responseStream.close();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

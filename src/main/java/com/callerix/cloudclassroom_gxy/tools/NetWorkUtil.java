@@ -74,12 +74,15 @@ public class NetWorkUtil {
             Gson gson = new Gson();
             BlendBean bb = gson.fromJson(stream.readString(), BlendBean.class);
             params.addBodyParameter("signature", bb.system_time + "." + MD5.toMd5(MyApplication.getUser_id() + MyApplication.getUuid() + bb.system_time));
+        } else {
+            stream.close();
         }
 
         ResponseStream responseStream = getHttp().sendSync(HttpRequest.HttpMethod.POST, "http://203.0.113.10:7007/device/photo!zan.do", params);
         if (responseStream.getStatusCode() == 200) {
             return responseStream.readString();
         } else {
+            responseStream.close();
             return "0";
         }
     }
@@ -97,12 +100,15 @@ public class NetWorkUtil {
             Gson gson = new Gson();
             BlendBean bb = gson.fromJson(stream.readString(), BlendBean.class);
             params.addBodyParameter("signature", bb.system_time + "." + MD5.toMd5(MyApplication.getUser_id() + MyApplication.getUuid() + bb.system_time));
+        } else {
+            stream.close();
         }
 
         ResponseStream responseStream = getHttp().sendSync(HttpRequest.HttpMethod.POST, "http://203.0.113.10:7007/device/photo!delete.do", params);
         if (responseStream.getStatusCode() == 200) {
             return responseStream.readString();
         } else {
+            responseStream.close();
             return "0";
         }
 
@@ -158,8 +164,10 @@ public class NetWorkUtil {
                 Gson gson = new Gson();
                 BlendBean bb = gson.fromJson(stream.readString(), BlendBean.class);
                 params.addBodyParameter("signature", bb.system_time + "." + MD5.toMd5(MyApplication.getUser_id() + MyApplication.getUuid() + bb.system_time));
+            } else {
+                stream.close();
             }
-            getHttp().sendSync(HttpRequest.HttpMethod.POST, "http://203.0.113.10:7007/device/exception!push.do", params);
+            getHttp().sendSync(HttpRequest.HttpMethod.POST, "http://203.0.113.10:7007/device/exception!push.do", params).close();
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -178,6 +186,8 @@ public class NetWorkUtil {
                 Gson gson = new Gson();
                 BlendBean bb = gson.fromJson(stream.readString(), BlendBean.class);
                 params.addBodyParameter("signature", bb.system_time + "." + MD5.toMd5(MyApplication.getUser_id() + MyApplication.getUuid() + bb.system_time));
+            } else {
+                stream.close();
             }
             String result = null;
             ResponseStream responseStream = getHttp().sendSync(HttpRequest.HttpMethod.POST, "http://203.0.113.10:7007/device/version_check.do", params);
@@ -204,10 +214,14 @@ public class NetWorkUtil {
                 Gson gson = new Gson();
                 BlendBean bb = gson.fromJson(stream.readString(), BlendBean.class);
                 params.addBodyParameter("signature", bb.system_time + "." + MD5.toMd5(MyApplication.getUser_id() + MyApplication.getUuid() + bb.system_time));
+            } else {
+                stream.close();
             }
             ResponseStream responseStream = getHttp().sendSync(HttpRequest.HttpMethod.POST, url, params);
             if (responseStream.getStatusCode() == 200) {
                 responseStream.readFile(savePath);
+            } else {
+                responseStream.close();
             }
             return 1;
         } catch (HttpException e) {
@@ -259,6 +273,8 @@ public class NetWorkUtil {
                     Gson gson = new Gson();
                     BlendBean bb = gson.fromJson(stream_md5.readString(), BlendBean.class);
                     params.addBodyParameter("signature", bb.system_time + "." + MD5.toMd5(MyApplication.getUser_id() + MyApplication.getUuid() + bb.system_time));
+                } else {
+                    stream_md5.close();
                 }
 
                 getHttp().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:7007/device/study_sync.do", params, new RequestCallBack<String>() {
@@ -300,6 +316,8 @@ public class NetWorkUtil {
                         sync_result = "0";
                     }
                 });
+            } else {
+                stream.close();
             }
 
         } catch (HttpException e) {
@@ -376,6 +394,8 @@ public class NetWorkUtil {
                     Gson gson = new Gson();
                     BlendBean bb = gson.fromJson(stream_md5.readString(), BlendBean.class);
                     params.addBodyParameter("signature", bb.system_time + "." + MD5.toMd5(MyApplication.getUser_id() + MyApplication.getUuid() + bb.system_time));
+                } else {
+                    stream_md5.close();
                 }
                 getHttp().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:7007/device/mobile_class!studyClassSync.do", params, new RequestCallBack<String>() {
 
@@ -414,6 +434,8 @@ public class NetWorkUtil {
                         sync_result = "0";
                     }
                 });
+            } else {
+                stream.close();
             }
 
         } catch (HttpException e) {

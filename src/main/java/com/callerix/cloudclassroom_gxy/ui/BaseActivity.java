@@ -621,6 +621,8 @@ public class BaseActivity extends FragmentActivity {
 						+ MyApplication.getUuid() + system_time);
 				String ms = system_time + "." + md5;
 				return ms;
+			} else {
+				response.close();
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -133,6 +133,8 @@ public class CoursePopupWindow extends BaseActivity implements View.OnClickListe
 						String preSignature = MyApplication.getUser_id() + MyApplication.getUuid() + bean.system_time;
 						String signatureNew = bean.system_time + "." + MD5.toMd5(preSignature);
 						params.addBodyParameter("signature", signatureNew);
+					} else {
+						responseStream.close();
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
