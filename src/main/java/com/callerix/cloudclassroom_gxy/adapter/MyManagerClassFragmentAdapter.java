@@ -190,6 +190,8 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
                                                 signature = blendBean.system_time + "." + signature;
                                                 params.addBodyParameter("signature", signature);
                                             }
+                                        } else {
+                                            responseStream.close();
                                         }
                                     } catch (Throwable e) {
                                         e.printStackTrace();
@@ -206,7 +208,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onFailure(HttpException error, String msg) {
-
+                                            Toast.makeText(context, "报名失败!", Toast.LENGTH_SHORT).show();
                                         }
 
                                     });
@@ -216,6 +218,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
                         } else {
                             String target = MyApplication.getUserJsonDir() + "/class.json";
                             parse.getStudyClass(target, 2);
+                            Toast.makeText(context, R.string.network_not_available, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -319,6 +322,8 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
                             signature = blendBean.system_time + "." + signature;
                             params.addBodyParameter("signature", signature);
                         }
+                    } else {
+                        responseStream.close();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

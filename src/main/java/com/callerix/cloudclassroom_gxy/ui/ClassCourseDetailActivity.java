@@ -396,10 +396,13 @@ public class ClassCourseDetailActivity extends BaseActivity implements
     private String videoURL;
 
     public void PlayVideo(JClassCourseScorm scorm) {
-        // Does nothing while the player is playing, so a switch to another item only happens once
-        // playback has stopped or paused.
+        // Does nothing while the same item is playing. Another item pauses the player first, so
+        // the switch to it always happens.
         if (player.isPlayer()) {
-            return;
+            if (ongoingScorm != null && scorm.getCourse_sco_id().equals(ongoingScorm.getCourse_sco_id())) {
+                return;
+            }
+            player.pause();
         }
         String playurl = getScormPlayUrl(scorm);
         // switching to another item: save the progress of the current one first
@@ -577,7 +580,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        if (mCourse != null && duration != 0) {
+        if (mCourse != null && ongoingScorm != null) {
             dbHelper.updateScormJLClass(scromcurrent_time,
                     DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
             dbHelper.updateSingleLearnTimesClass(ongoingScorm.getSco_id());
@@ -620,7 +623,8 @@ public class ClassCourseDetailActivity extends BaseActivity implements
     }
 
     void startPlayer() {
-        PlayVideo(ongoingScorm);
+        if (ongoingScorm != null)
+            PlayVideo(ongoingScorm);
     }
 
     public static boolean isForeground(Context context) {
@@ -840,6 +844,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
         // video (0).
         mPageVp.setCurrentItem(1);
         itemCurrent = 1;
+        currentIndex = 1;
 
         mPageVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -1579,6 +1584,9 @@ public class ClassCourseDetailActivity extends BaseActivity implements
         // If the selected item is still the loaded one, playback resumes. Network codes 1 and 2
         // both start the player, and any other code only shows the network toast. Otherwise
         // indexScoID is set back to scoID and nextSpeech moves on from it.
+        if (scoID == null) {
+            return;
+        }
         if (scoID.endsWith(indexScoID)) {
             if (netWorkUtil.isMPNetwork() == 1) {
                 player.start();
@@ -1650,7 +1658,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
             popupWindow.dismiss();
         }
         getElist(mElist);
-        if (mElist.size() > 0) {
+        if (mElist.size() > 0 && !TextUtils.isEmpty(indexScoID)) {
             for (int i = 0; i < mElist.size(); i++) {
                 // A group's own item matched: play the next group's own item. At the last group,
                 // stop and show the play icon.
@@ -1687,8 +1695,14 @@ public class ClassCourseDetailActivity extends BaseActivity implements
                                 return;
                             } else if (j == mJScorms.size() - 1
                                     && i != mElist.size() - 1) {
-                                refreshDirectory(true, i + 1, 0);
-                                setPlayVideo(mElist.get(i + 1).getmScorms().get(0));
+                                List<JClassCourseScorm> nextScorms = mElist.get(i + 1).getmScorms();
+                                if (nextScorms.size() > 0) {
+                                    refreshDirectory(true, i + 1, 0);
+                                    setPlayVideo(nextScorms.get(0));
+                                } else {
+                                    refreshDirectory(true, i + 1, -1);
+                                    setPlayVideo(mElist.get(i + 1).getmScorm());
+                                }
                                 return;
                             }
                         }
@@ -1727,14 +1741,14 @@ public class ClassCourseDetailActivity extends BaseActivity implements
             builder.create().show();
 
         } else {
-            // Any other code stores progress through the non-class database calls and hands the
+            // Any other code stores progress through the class database calls and hands the
             // item to nextSpeech, which continues from it.
             if (!TextUtils.isEmpty(indexScoID)
                     && !scorm.getCourse_sco_id().equals(
                     ongoingScorm.getCourse_sco_id())) {
-                dbHelper.updateScormJL(scromcurrent_time, DateUtil.getCurrentTime(),
+                dbHelper.updateScormJLClass(scromcurrent_time, DateUtil.getCurrentTime(),
                         ongoingScorm.getSco_id());
-                dbHelper.updateSingleLearnTimes(ongoingScorm.getSco_id());
+                dbHelper.updateSingleLearnTimesClass(ongoingScorm.getSco_id());
             }
             indexScoID = scorm.getCourse_sco_id();
             nextSpeech();
@@ -1758,7 +1772,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
             }
         }
 
-        if (mElist.size() > 0) {
+        if (mElist.size() > 0 && !TextUtils.isEmpty(indexScoID)) {
             for (int i = 0; i < mElist.size(); i++) {
                 if (indexScoID.equals(mElist.get(i).getmScorm().getCourse_sco_id())) {
                     // The first group has nothing before it, so the call does nothing.
@@ -1788,10 +1802,12 @@ public class ClassCourseDetailActivity extends BaseActivity implements
                                 iv_play.setImageResource(R.drawable.btn_play_blue);
                                 break;
                             } else if (j == 0 && i != 0) {
-                                PlayVideo(mElist.get(i - 1).getmScorms().get(mElist.get(i - 1).getmScorms().size() - 1));
-                                indexScoID = mElist.get(i - 1).getmScorms()
-                                        .get(mElist.get(i - 1).getmScorms().size() - 1).getCourse_sco_id();
-                                refreshDirectory(true, i - 1, mElist.get(i - 1).getmScorms().size() - 1);
+                                List<JClassCourseScorm> prevScorms = mElist.get(i - 1).getmScorms();
+                                JClassCourseScorm previous = prevScorms.isEmpty() ? mElist.get(i - 1).getmScorm()
+                                        : prevScorms.get(prevScorms.size() - 1);
+                                PlayVideo(previous);
+                                indexScoID = previous.getCourse_sco_id();
+                                refreshDirectory(true, i - 1, prevScorms.size() - 1);
                             }
                         }
                     }

@@ -408,13 +408,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 					rl_full_title.setVisibility(View.GONE);
 				}
 				break;
-			// 500 sends 789 after 5000 ms from a timer thread.
+			// 500 sends 789 after 5000 ms, replacing a hide still pending.
 			case 500:
-				new Timer().schedule(new TimerTask() {
-					public void run() {
-						handler.sendEmptyMessage(789);
-					}
-				}, 5000);
+				handler.removeMessages(789);
+				handler.sendEmptyMessageDelayed(789, 5000);
 				break;
 			// 987 is the once-per-second progress tick from updateProgress. Positions are
 			// converted from ms to seconds.
@@ -735,7 +732,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		try {
 			oFirstTime = sdf.parse(value1);
 			oSecondTime = sdf.parse(value2);
-			if (Math.abs(oSecondTime.getTime() - oFirstTime.getTime()) >= 0) {
+			if (oSecondTime.getTime() - oFirstTime.getTime() > 0) {
 				Flag = true;
 				return Flag;
 			} else {
@@ -918,6 +915,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		mTabDirectoryTv.setTextColor(getResources().getColor(R.color.blue1));
 		mPageVp.setCurrentItem(1);
 		itemCurrent = 1;
+		currentIndex = 1;
 		mPageVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -1433,18 +1431,23 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if(timer==null){
 			timer = new Timer();	
 		}
+		if (videoProgressTask != null) {
+			videoProgressTask.cancel();
+		}
 		videoProgressTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (mVideoView != null && mVideoView.isPlaying()) {
-					handler.sendEmptyMessage(987);
-					session_time += 1;
-					dbHelper.updateScoSessionTime(session_time,
-							ongoingScorm.getSco_id());
-					scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
-					dbHelper.updateScormJL(scromcurrent_time,
-							DateUtil.getCurrentTime(),
-							ongoingScorm.getSco_id());
+				synchronized (CourseDetailOneActivity.this) {
+					if (mVideoView != null && mVideoView.isPlaying()) {
+						handler.sendEmptyMessage(987);
+						session_time += 1;
+						dbHelper.updateScoSessionTime(session_time,
+								ongoingScorm.getSco_id());
+						scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
+						dbHelper.updateScormJL(scromcurrent_time,
+								DateUtil.getCurrentTime(),
+								ongoingScorm.getSco_id());
+					}
 				}
 			}
 
@@ -1459,7 +1462,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * stream URL or local file, the call returns without restarting. The comparison uses the URI
 	 * read through getVideoUri().
 	 */
-	public void PlayVideo(Scorm scorm) {
+	public synchronized void PlayVideo(Scorm scorm) {
 		String video = getVideoUri();
 		if (mVideoView.isPlaying()) {
 			if (HttpUtils.resolve(getScormPlayUrl(scorm)).equals(video)
@@ -1752,7 +1755,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 						return;
 					}
 				}
-			} else {
+			} else if (indexScoID.equals(mElist.get(i).getmScorm().getCourse_sco_id())) {
 				tv_full_title.setText(mElist.get(i).getmScorm().getSco_name());
 				refreshDirectory(true, i, -1);
 				break;
@@ -1890,6 +1893,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 									obj = new JSONObject(json);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									UIs.showToast_bottom(ctx,
+											R.string.network_not_available);
+									return;
 								}
 								int status = obj.optInt("status");
 								String message = obj.optString("message");
@@ -2009,7 +2015,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			}
 		// Reloads mElist so that the walk follows the current play type's filtering.
 		getElist(mElist);
-		if (mElist.size() > 0) {
+		if (mElist.size() > 0 && !TextUtils.isEmpty(indexScoID)) {
 			for (int i = 0; i < mElist.size(); i++) {
 				if (indexScoID
 						.equals(mElist.get(i).getmScorm().getCourse_sco_id())) {
@@ -2044,9 +2050,14 @@ public class CourseDetailOneActivity extends BaseActivity implements
 							} else if (j == scrom.size() - 1
 									&& i != mElist.size() - 1) {
 								int groupIndex = i + 1;
-								refreshDirectory(true, groupIndex, 0);
-								setPlayVideo(mElist.get(groupIndex)
-										.getmScorms().get(0));
+								List<Scorm> nextScorms = mElist.get(groupIndex).getmScorms();
+								if (nextScorms.size() > 0) {
+									refreshDirectory(true, groupIndex, 0);
+									setPlayVideo(nextScorms.get(0));
+								} else {
+									refreshDirectory(true, groupIndex, -1);
+									setPlayVideo(mElist.get(groupIndex).getmScorm());
+								}
 								return;
 							}
 
@@ -2075,7 +2086,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				elist.add(d);
 			}
 		}
-		if (elist.size() > 0) {
+		if (elist.size() > 0 && !TextUtils.isEmpty(indexScoID)) {
 			for (int i = 0; i < elist.size(); i++) {
 				if (indexScoID.equals(elist.get(i).getmScorm()
 						.getCourse_sco_id())) {
@@ -2107,17 +2118,18 @@ public class CourseDetailOneActivity extends BaseActivity implements
 								break;
 							} else if (j == 0 && i != 0) {
 								int groupIndex = i - 1;
-								PlayVideo(elist
-										.get(groupIndex)
-										.getmScorms()
-										.get(elist.get(groupIndex).getmScorms()
-												.size() - 1));
-								indexScoID = elist
-										.get(groupIndex)
-										.getmScorms()
-										.get(elist.get(groupIndex).getmScorms()
-												.size() - 1).getCourse_sco_id();
-								refreshDirectory(true, groupIndex, 0);
+								List<Scorm> prevScorms = elist.get(groupIndex).getmScorms();
+								if (prevScorms.size() > 0) {
+									int last = prevScorms.size() - 1;
+									PlayVideo(prevScorms.get(last));
+									indexScoID = prevScorms.get(last).getCourse_sco_id();
+									refreshDirectory(true, groupIndex, last);
+								} else {
+									PlayVideo(elist.get(groupIndex).getmScorm());
+									indexScoID = elist.get(groupIndex).getmScorm()
+											.getCourse_sco_id();
+									refreshDirectory(true, groupIndex, -1);
+								}
 							}
 
 						}
@@ -2671,6 +2683,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * indexScoID to scoID and lets nextSpeech pick the following item.
 	 */
 	public void videoStart() {
+		if (scoID == null) {
+			setVideoStatus();
+			return;
+		}
 		if (scoID.endsWith(indexScoID)) {
 			if (dbHelper.isDownloadHave(indexScoID)
 					|| netWorkUtil.isMPNetwork() == 1

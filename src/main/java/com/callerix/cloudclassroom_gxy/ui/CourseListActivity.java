@@ -150,6 +150,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 }
             }
         };
+        ownHandler = mHandler;
 
         iv_back.setVisibility(View.VISIBLE);
 
@@ -382,9 +383,10 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                         @Override
                         public void onSuccess(ResponseInfo<File> responseInfo) {
                             dialog_loading.dismiss();
+                            newORhotcourse = new ArrayList<DownCourse>();
                             String jsonStr = FileUtil.ReadTxtFile(coursePath);
                             Gson gson = new Gson();
-                            DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                            DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                             if (downCourseBean != null) {
                                 int status = downCourseBean.getStatus();
                                 if (status == 1) {
@@ -403,9 +405,10 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                         public void onFailure(HttpException e, String s) {
                             dialog_loading.dismiss();
                             if (fileIsExists(coursePath)) {
+                                newORhotcourse = new ArrayList<DownCourse>();
                                 String jsonStr = FileUtil.ReadTxtFile(coursePath);
                                 Gson gson = new Gson();
-                                DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                                DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                                 if (downCourseBean != null) {
                                     int status = downCourseBean.getStatus();
                                     if (status == 1) {
@@ -431,9 +434,10 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
             }).start();
         } else {
             if (new File(coursePath).exists()) {
+                newORhotcourse = new ArrayList<DownCourse>();
                 String jsonStr = FileUtil.ReadTxtFile(coursePath);
                 Gson gson = new Gson();
-                DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                 if (downCourseBean != null) {
                     int status = downCourseBean.getStatus();
                     if (status == 1) {
@@ -590,7 +594,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 return;
             }
             Gson gson = new Gson();
-            DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+            DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
             if (downCourseBean != null) {
                 int status = downCourseBean.getStatus();
                 if (status == 1) {
@@ -612,7 +616,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 return;
             } else {
                 String jsonStr = FileUtil.ReadTxtFile(coursePath);
-                DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                 if (downCourseBean != null) {
                     int status = downCourseBean.getStatus();
                     if (status == 1) {
@@ -634,7 +638,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 return;
             }
             Gson gson = new Gson();
-            DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+            DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
             if (downCourseBean != null) {
                 int status = downCourseBean.getStatus();
                 if (status == 1) {
@@ -659,7 +663,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 return;
             }
             Gson gson = new Gson();
-            DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+            DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
             if (downCourseBean != null) {
                 int status = downCourseBean.getStatus();
                 if (status == 1) {
@@ -697,7 +701,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                     courseList = new ArrayList<DownCourse>();
                 } else {
                     Gson gson = new Gson();
-                    DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                    DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                     List<DownCourse> course = new ArrayList<>();
                     courseList = new ArrayList<DownCourse>();
                     if (downCourseBean != null) {
@@ -732,7 +736,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                         courseList = new ArrayList<DownCourse>();
                     } else {
                         Gson gson = new Gson();
-                        DownCourseBean downCourseBean = gson.fromJson(jsonStr, DownCourseBean.class);
+                        DownCourseBean downCourseBean = FileUtil.isJson(jsonStr) ? gson.fromJson(jsonStr, DownCourseBean.class) : null;
                         List<DownCourse> course = new ArrayList<>();
                         courseList = new ArrayList<DownCourse>();
                         if (downCourseBean != null) {
@@ -762,6 +766,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
     @Override
     protected void onStart() {
         super.onStart();
+        mHandler = ownHandler;
         if (courseType == 4) {
             mHandler.sendEmptyMessage(888);
         }else
@@ -784,8 +789,8 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
+        ownHandler.removeCallbacksAndMessages(null);
+        if (mHandler == ownHandler) {
             mHandler = null;
         }
     }
@@ -1099,6 +1104,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
         pb_size.setProgress(new Long(b).intValue());
     }
     public static Handler mHandler;
+    private Handler ownHandler;
     private String teacher_name;
     private int teacher_id;
     public boolean fileIsExists(String strFile) {

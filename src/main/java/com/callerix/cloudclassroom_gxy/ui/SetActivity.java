@@ -91,7 +91,7 @@ public class SetActivity extends BaseActivity implements
 		bitmapUtils.display(iv_head_portrait, "http://203.0.113.10:7007"
 				+ avatar);
 		tv_user_name.setText(realname);
-		tv_or_name.setText(MyApplication.MUserLogin.getUser().getOrg_name());
+		tv_or_name.setText(MyApplication.MUserLogin == null ? "" : MyApplication.MUserLogin.getUser().getOrg_name());
 		setPopUpload();
 	}
 
@@ -623,7 +623,7 @@ public class SetActivity extends BaseActivity implements
 			case R.id.btn_pick_photo:
 				Intent intent2 = new Intent(Intent.ACTION_PICK);
 				intent2.setDataAndType(
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
 				intent2.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(sdcardCLIPFile));
@@ -754,6 +754,7 @@ public class SetActivity extends BaseActivity implements
 				Encrypt.saveUserInfo(context,
 						new Gson().toJson(MyApplication.MUserLogin));
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.nullpic);
 			bitmapUtils.configDefaultLoadingImage(R.drawable.nullpic);

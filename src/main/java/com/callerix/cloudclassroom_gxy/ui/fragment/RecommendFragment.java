@@ -210,7 +210,7 @@ public class RecommendFragment extends BaseFragment {
 	public void getFileJson(){
 		String fileJson=FileUtil.ReadTxtFile(recommendJson);
 		Gson gson = new Gson();
-		Recommend recommend = gson.fromJson(fileJson, Recommend.class);
+		Recommend recommend = FileUtil.isJson(fileJson) ? gson.fromJson(fileJson, Recommend.class) : null;
 		if(recommend!=null){
 			if(recommend.getStatus()!= 1){
 				UIs.showToast(ctx,R.string.getdata_err, 0);
@@ -224,7 +224,7 @@ public class RecommendFragment extends BaseFragment {
 				// 名师数据
 				RecommendTeacher recommend_teacher = recommend.getRecommend_teacher();
 				CategoryList = recommend.getCategory();
-				List<Teacher> teacher = recommend_teacher.getTeacher();
+				List<Teacher> teacher = recommend_teacher != null ? recommend_teacher.getTeacher() : null;
 				for (int i = 0; i < recommend_small.size(); i++) {
 					if (recommend_small.get(i).getCourse() != null) {
 						smallList.add(recommend_small.get(i));
@@ -488,6 +488,7 @@ public class RecommendFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	private int type;
