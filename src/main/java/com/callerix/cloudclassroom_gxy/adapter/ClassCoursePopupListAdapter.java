@@ -80,15 +80,15 @@ public class ClassCoursePopupListAdapter extends BaseExpandableListAdapter {
         LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_view);
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
         TextView tvId = (TextView) convertView.findViewById(R.id.id);
-        final JClassCourseScorm mChildScrom = (JClassCourseScorm) getChild(groupPosition, childPosition);
-        if (null != mChildScrom) {
-            tvName.setText(mChildScrom.getSco_name());
+        final JClassCourseScorm mChildScorm = (JClassCourseScorm) getChild(groupPosition, childPosition);
+        if (null != mChildScorm) {
+            tvName.setText(mChildScorm.getSco_name());
             // The number shown is the first path segment of the sco URL with its first three
             // characters dropped, parsed as an integer. Leading zeros are lost, so a segment
             // "abc007" shows as 7. The remainder of the segment must be a decimal integer.
-            tvId.setText(new Integer(mChildScrom.getSco_url().split("/")[0].substring(3)).toString());
+            tvId.setText(new Integer(mChildScorm.getSco_url().split("/")[0].substring(3)).toString());
         }
-        if (!TextUtils.isEmpty(indexScoID) && mChildScrom.getCourse_sco_id().equals(indexScoID)) {
+        if (!TextUtils.isEmpty(indexScoID) && mChildScorm.getCourse_sco_id().equals(indexScoID)) {
             tvName.setTextColor(context.getResources().getColor(R.color.orage));
             tvId.setTextColor(context.getResources().getColor(R.color.orage));
         } else {
@@ -101,12 +101,12 @@ public class ClassCoursePopupListAdapter extends BaseExpandableListAdapter {
 
                 // Download state is read at click time, so a download that finished after the row
                 // was drawn is still picked up.
-                boolean isDownloaded = dbHelper.isDownloadHave(mChildScrom.getCourse_sco_id());
+                boolean isDownloaded = dbHelper.isDownloadHave(mChildScorm.getCourse_sco_id());
                 // The popup is closed before playback starts, so a mobile-network confirmation
                 // dialog appears on its own.
                 if (activity != null)
                     activity.popupWindow.dismiss();
-                itemViewsingle(isDownloaded, groupPosition, childPosition, mChildScrom);
+                itemViewsingle(isDownloaded, groupPosition, childPosition, mChildScorm);
             }
         });
         return convertView;
@@ -187,17 +187,17 @@ public class ClassCoursePopupListAdapter extends BaseExpandableListAdapter {
      * @param isDownloaded
      * @param groupPosition
      * @param childPosition
-     * @param mChildScrom
+     * @param mChildScorm
      */
     public void itemViewsingle(boolean isDownloaded, int groupPosition, int childPosition,
-                               JClassCourseScorm mChildScrom) {
+                               JClassCourseScorm mChildScorm) {
         // The checks run in this order. A downloaded sco plays with no network check. Otherwise,
         // isMPNetwork value 1 plays at once, value 2 asks for confirmation first, and any other
         // value only shows a toast.
         if (isDownloaded) {
-            onPlay(groupPosition, childPosition, mChildScrom);
+            onPlay(groupPosition, childPosition, mChildScorm);
         } else if (netWorkUtil.isMPNetwork() == 1) {
-            onPlay(groupPosition, childPosition, mChildScrom);
+            onPlay(groupPosition, childPosition, mChildScorm);
         } else if (netWorkUtil.isMPNetwork() == 2) {
             CustomDialog.Builder builder = new CustomDialog.Builder(context);
             builder.setTitle(R.string.Customdialog_title);
@@ -207,7 +207,7 @@ public class ClassCoursePopupListAdapter extends BaseExpandableListAdapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            onPlay(groupPosition, childPosition, mChildScrom);
+                            onPlay(groupPosition, childPosition, mChildScorm);
                         }
                     });
             builder.setNegativeButton(R.string.Customdialog_left,
@@ -226,11 +226,11 @@ public class ClassCoursePopupListAdapter extends BaseExpandableListAdapter {
     /**
      * 播放
      */
-    public void onPlay(int groupPosition, int childPosition, JClassCourseScorm mChildScrom) {
+    public void onPlay(int groupPosition, int childPosition, JClassCourseScorm mChildScorm) {
         // The selected indices are updated and the list redrawn even when no detail activity is
         // attached.
         if (activity != null) {
-            activity.PlayVideo(mChildScrom);
+            activity.PlayVideo(mChildScorm);
         }
         this.groupIndex = groupPosition;
         this.childIndex = childPosition;

@@ -137,7 +137,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 		return itemView;
 	}
 
-	private void setChildViewData(View itemView,final Scorm mChildScrom,
+	private void setChildViewData(View itemView,final Scorm mChildScorm,
 			final int groupPosition,final int childPosition){
 		TextView mTvName = (TextView) itemView.findViewById(R.id.tv_name);
 		TextView tv_id = (TextView) itemView.findViewById(R.id.id);
@@ -151,27 +151,27 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 		tv_status.setVisibility(View.GONE);
 		View ll_View = itemView.findViewById(R.id.ll_View);
 		
-		if (mChildScrom != null) {
-			mTvName.setText(mChildScrom.getSco_name());
+		if (mChildScorm != null) {
+			mTvName.setText(mChildScorm.getSco_name());
 			
 			// 显示编号
-			String[] sco_url = mChildScrom.getSco_url().split("/");
+			String[] sco_url = mChildScorm.getSco_url().split("/");
 			String idStr = sco_url[0].substring(3);
 			tv_id.setText(new Integer(idStr).toString());
 		}
-		if(dbHelper.DownloadStatus(mChildScrom.getCourse_sco_id()) ==5 ){
+		if(dbHelper.DownloadStatus(mChildScorm.getCourse_sco_id()) ==5 ){
 			if(courseware_type == 7){
-				File file = new File(dbHelper.GetDownloadPath(mChildScrom.getCourse_sco_id()).getPath());
+				File file = new File(dbHelper.GetDownloadPath(mChildScorm.getCourse_sco_id()).getPath());
 				tvSize.setText(FileUtil.getFormatSize(FileUtil.getFileLocalSize(file)));
 			}else{
 				File data = new File(MyApplication.getCoursePathDir(scoCourse.getCourse_no(),
-						mChildScrom.getSco_url().split("/")[0]));
+						mChildScorm.getSco_url().split("/")[0]));
 				tvSize.setText(FileUtil.getFormatSize(FileUtil.getFolderSize(data)));
 			}
 		}else{
 			tvSize.setText("");
 		}
-		if (activity.ongoingScorm.getSco_id().equals(mChildScrom.getSco_id())) {
+		if (activity.ongoingScorm.getSco_id().equals(mChildScorm.getSco_id())) {
 			groupIndex = groupPosition;
 			childIndex = childPosition;
 		}
@@ -183,9 +183,9 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 			mTvName.setTextColor(ctx.getResources().getColor(R.color.darker_gray));
 		}
 		
-		Course course = dbHelper.findCourseById(mChildScrom.getCourse_id());
+		Course course = dbHelper.findCourseById(mChildScorm.getCourse_id());
 		courseware_type = course.getCourseware_type();
-		if(dbHelper.isUserCourseHave(mChildScrom.getCourse_id())){
+		if(dbHelper.isUserCourseHave(mChildScorm.getCourse_id())){
 			rl_pb.setVisibility(View.VISIBLE);
 			tvSize.setVisibility(View.VISIBLE);
 			tv_status.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 				@Override
 				public void onClick(View v) { 
 					courseNo = scoCourse.getCourse_no();
-					DownloadListener(mChildScrom,iv_down,pb,rpb,tv_status);
+					DownloadListener(mChildScorm,iv_down,pb,rpb,tv_status);
 				}
 			});
 		}else{
@@ -202,36 +202,36 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 			tv_status.setVisibility(View.GONE);
 		}
 		DownloadButtonStatus buttonStatus = this.buttonStatus;
-		String course_sco_id = mChildScrom.getCourse_sco_id();
+		String course_sco_id = mChildScorm.getCourse_sco_id();
 		TextView textView = tv_status;
 		buttonStatus.setButtonStatus(course_sco_id, iv_down , rpb,pb, textView);
-		this.buttonStatus.putViewToMap(mChildScrom.getCourse_sco_id(), rpb, iv_down,tvSize,pb,textView);
+		this.buttonStatus.putViewToMap(mChildScorm.getCourse_sco_id(), rpb, iv_down,tvSize,pb,textView);
 		ll_View.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean have =dbHelper.isUserCourseHave(mChildScrom.getCourse_id());
-				boolean download = dbHelper.isDownloadHave(mChildScrom.getCourse_sco_id());
-				int status = dbHelper.DownloadStatus(mChildScrom.getCourse_sco_id());
+				boolean have =dbHelper.isUserCourseHave(mChildScorm.getCourse_id());
+				boolean download = dbHelper.isDownloadHave(mChildScorm.getCourse_sco_id());
+				int status = dbHelper.DownloadStatus(mChildScorm.getCourse_sco_id());
 				if(have){
 					switch (courseware_type) {
 					case 1:
-						itemViewsingle(download, groupPosition, childPosition,mChildScrom);
+						itemViewsingle(download, groupPosition, childPosition,mChildScorm);
 						break;
 					case 2:
 						if(status != 5){
-							DownPDf(mChildScrom.getCourse_sco_id());
+							DownPDf(mChildScorm.getCourse_sco_id());
 						}else{
-							itemViewPDf(mChildScrom,scoCourse.getCourse_no());
+							itemViewPDf(mChildScorm,scoCourse.getCourse_no());
 						}
 						break;
 					case 3:
-						ItemViewSplit(download,status,mChildScrom);
+						ItemViewSplit(download,status,mChildScorm);
 						break;
 					case 7:
-						itemViewsingle(download, groupPosition, childPosition,mChildScrom);
+						itemViewsingle(download, groupPosition, childPosition,mChildScorm);
 						break;
 					case 5:
-						itemViewWeb(mChildScrom);
+						itemViewWeb(mChildScorm);
 						break;
 					default:
 						break;
@@ -303,11 +303,11 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 		}
 		int status = dbHelper.DownloadStatus(scorm.getCourse_sco_id());
 		boolean download = dbHelper.isUserCourseHave(scorm.getCourse_id());
-		final List<Scorm>  mSubscrom = list.get(groupPosition).getmScorms();
+		final List<Scorm>  mSubscorm = list.get(groupPosition).getmScorms();
 		mTvName.setText(scorm.getSco_name());
 		tv_id.setText((groupPosition+1)+"");
 		tv_num.setText(chineseNumberInt.foematInteger(groupPosition+1));
-		if((mSubscrom != null && mSubscrom.size() > 0) || isshowDownView(mSubscrom, true)){
+		if((mSubscorm != null && mSubscorm.size() > 0) || isshowDownView(mSubscorm, true)){
 			itemView.setBackgroundColor(ctx.getResources().getColor(R.color.gray1));
 			Fl.setVisibility(View.GONE);
 			tv_num.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 			Fl.setVisibility(View.VISIBLE);
 			tv_num.setVisibility(View.GONE);
 		}
-		if(isshowDownView(mSubscrom,download)){
+		if(isshowDownView(mSubscorm,download)){
 			if(courseware_type != 5){
 				rl_pb.setVisibility(View.VISIBLE);
 				tvSize.setVisibility(View.VISIBLE);
@@ -355,8 +355,8 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 		itemView.findViewById(R.id.ll_View).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					List<Scorm>  mSubscrom = list.get(groupPosition).getmScorms();
-					if(mSubscrom != null && mSubscrom.size() == 0){
+					List<Scorm>  mSubscorm = list.get(groupPosition).getmScorms();
+					if(mSubscorm != null && mSubscorm.size() == 0){
 						Scorm scorm2 = list.get(groupPosition).getmScorm();
 						boolean have =dbHelper.isUserCourseHave(scorm2.getCourse_id());
 						boolean download = dbHelper.isDownloadHave(scorm2.getCourse_sco_id());
@@ -391,29 +391,29 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 					}
 			}});
 	}
-	public boolean isshowDownView(List<Scorm> mSubscrom,boolean have){
-		if(mSubscrom != null && mSubscrom.size() == 0 && have){
+	public boolean isshowDownView(List<Scorm> mSubscorm,boolean have){
+		if(mSubscorm != null && mSubscorm.size() == 0 && have){
 			return true;
 		}else{
 			return false;
 		}
 	}
 	
-	public void ItemViewSplit(boolean download, int status ,Scorm mChildScrom){
+	public void ItemViewSplit(boolean download, int status ,Scorm mChildScorm){
 		if(download || netWorkUtil.isNetworkAvailable()){
 			if(status == 2){
 				UIs.showToast(ctx, R.string.data_loading, Toast.LENGTH_SHORT);
 				return;
 			}else{
 				String pathDir = MyApplication.getCoursePathDir(scoCourse.getCourse_no(),
-						mChildScrom.getSco_url().split("/")[0]);
+						mChildScorm.getSco_url().split("/")[0]);
 				String startPage = pathDir+"/data.xml";
 				// 数据文件已解压则直接打开，否则先下载数据包
 				boolean filePath = fileIsExists(startPage);
 				intent = new Intent(ctx, StudyCourseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("course", scoCourse);
-				bundle.putSerializable("scrom", mChildScrom);
+				bundle.putSerializable("scrom", mChildScorm);
 				intent.putExtras(bundle);
 				if(filePath){
 					ctx.startActivity(intent);
@@ -421,11 +421,11 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 					activity.dialog_loading.show();
 					//目录地址
 					String dataSavePath = MyApplication.getDataSavePath(scoCourse.getCourse_no(), 
-							mChildScrom.getSco_url().split("/")[0]);
+							mChildScorm.getSco_url().split("/")[0]);
 					//移动端课件下载地址
 					String urlStr ="http://course.example/mobilecourse/" +
 							scoCourse.getCourse_no()+"/"+
-							mChildScrom.getSco_url().split("/")[0]+"/data.zip";
+							mChildScorm.getSco_url().split("/")[0]+"/data.zip";
 					netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, urlStr, dataSavePath,null,true,new DataRequestCallBack());
 				}
 			}
@@ -469,32 +469,32 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 	 * 开始播放
 	 * @param groupPosition
 	 * @param childPosition
-	 * @param mChildScrom
+	 * @param mChildScorm
 	 */
-	public void onPlay(int groupPosition,int childPosition,Scorm mChildScrom){
-		activity.setPlayVideo(mChildScrom);
+	public void onPlay(int groupPosition,int childPosition,Scorm mChildScorm){
+		activity.setPlayVideo(mChildScorm);
 		groupIndex = groupPosition;
 		childIndex = childPosition;
 		ELVCourseAdapter.this.notifyDataSetChanged();
 	}
 	
-	public void itemViewPDf(Scorm mChildScrom,String courseNO){
+	public void itemViewPDf(Scorm mChildScorm,String courseNO){
 		String pathDir = MyApplication.getCoursePathDir(courseNO,
-				mChildScrom.getSco_url().split("/")[0]);
+				mChildScorm.getSco_url().split("/")[0]);
 		intent = new Intent(ctx,PDFActivity.class);
 		Bundle bundle = new Bundle();
 		intent.putExtra("type", 8);
-		intent.putExtra("scoName", mChildScrom.getSco_name());
-		bundle.putSerializable("scrom", mChildScrom);
+		intent.putExtra("scoName", mChildScorm.getSco_name());
+		bundle.putSerializable("scrom", mChildScorm);
 		intent.putExtras(bundle);
 		intent.putExtra("PDFStr", pathDir+"/1.pdf");
 		ctx.startActivity(intent);
 	}
 	
-	private void itemViewWeb(Scorm mChildScrom){
+	private void itemViewWeb(Scorm mChildScorm){
 		intent = new Intent(ctx,WebVideoActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("scrom", mChildScrom);
+		bundle.putSerializable("scrom", mChildScorm);
 		bundle.putSerializable("course", scoCourse);
 		intent.putExtras(bundle);
 		intent.putExtra("type", 8);
@@ -617,48 +617,48 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 	}
 	/**
 	 * 控制下载状态，开始下载，暂停，
-	 * @param mChildScrom
+	 * @param mChildScorm
 	 * @param iv_down
 	 * @param pb
 	 * @param rpb
 	 * @param tv_status
 	 */
-	public void DownloadListener(final Scorm mChildScrom,final ImageView iv_down,final ImageView pb,final RoundProgressBar rpb,final TextView tv_status){
-		int status = dbHelper.DownloadStatus(mChildScrom.getCourse_sco_id());
+	public void DownloadListener(final Scorm mChildScorm,final ImageView iv_down,final ImageView pb,final RoundProgressBar rpb,final TextView tv_status){
+		int status = dbHelper.DownloadStatus(mChildScorm.getCourse_sco_id());
 		if(status == 5 ){
-			deletedownload(mChildScrom);
+			deletedownload(mChildScorm);
 		}else{
 			if(status == 2){
-				HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers.get(mChildScrom.getCourse_sco_id());
+				HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers.get(mChildScorm.getCourse_sco_id());
 				if(httpHandler != null){
 					httpHandler.cancel();
-					dbHelper.deleteCourseSco(mChildScrom.getCourse_sco_id());
+					dbHelper.deleteCourseSco(mChildScorm.getCourse_sco_id());
 				}
-				dbHelper.updateDownloadCourseStatus(mChildScrom.getCourse_sco_id(),6);
+				dbHelper.updateDownloadCourseStatus(mChildScorm.getCourse_sco_id(),6);
 				initializeItem(iv_down, pb, rpb, tv_status);
 				downloadManager.onNewDownLoad();
 			}else if(status == 3){
-				HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers.get(mChildScrom.getCourse_sco_id());
+				HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers.get(mChildScorm.getCourse_sco_id());
 				if(httpHandler != null){
 					httpHandler.cancel();
 				}
-				dbHelper.updateDownloadCourseStatus(mChildScrom.getCourse_sco_id(),4);
-				downloadManager.setViewStatus(mChildScrom.getCourse_sco_id(), 4);
+				dbHelper.updateDownloadCourseStatus(mChildScorm.getCourse_sco_id(),4);
+				downloadManager.setViewStatus(mChildScorm.getCourse_sco_id(), 4);
 				downloadManager.onNewDownLoad();
 			}else if(status == 7){
-				dbHelper.updateDownloadCourseStatus(mChildScrom.getCourse_sco_id(),4);
-				downloadManager.setViewStatus(mChildScrom.getCourse_sco_id(), 4);
+				dbHelper.updateDownloadCourseStatus(mChildScorm.getCourse_sco_id(),4);
+				downloadManager.setViewStatus(mChildScorm.getCourse_sco_id(), 4);
 			}else if(status == 1){
-				dbHelper.updateDownloadCourseStatus(mChildScrom.getCourse_sco_id(),6);
-				downloadManager.setViewStatus(mChildScrom.getCourse_sco_id(), 6);
+				dbHelper.updateDownloadCourseStatus(mChildScorm.getCourse_sco_id(),6);
+				downloadManager.setViewStatus(mChildScorm.getCourse_sco_id(), 6);
 			}else{
-				DownMP(mChildScrom.getCourse_sco_id());
+				DownMP(mChildScorm.getCourse_sco_id());
 			}
-			if(MyApplication.getHandler(mChildScrom.getCourse_sco_id()) != null){
+			if(MyApplication.getHandler(mChildScorm.getCourse_sco_id()) != null){
 				Message message = new Message();
 				message.what = 100;
-				message.obj = mChildScrom.getCourse_sco_id();
-				MyApplication.getHandler(mChildScrom.getCourse_sco_id()).sendMessage(message);
+				message.obj = mChildScorm.getCourse_sco_id();
+				MyApplication.getHandler(mChildScorm.getCourse_sco_id()).sendMessage(message);
 			}
 		}
 	}

@@ -822,7 +822,7 @@ public class MyDbHelper {
         return list;
     }
 
-    public List<Scorm> getScrom(int course_id) {
+    public List<Scorm> getScorm(int course_id) {
         List<Scorm> list = new ArrayList<Scorm>();
         try {
             list = dbUtils.findAll(Scorm.class, WhereBuilder.b("course_id", "=", course_id));
@@ -876,7 +876,7 @@ public class MyDbHelper {
     }
 
     //获取子课程列表
-    public List<Scorm> getChildScrom(String group_id) {
+    public List<Scorm> getChildScorm(String group_id) {
         List<Scorm> list = new ArrayList<Scorm>();
         try {
             list = dbUtils.findAll(Scorm.class, WhereBuilder.b("group_id", "=", group_id));
@@ -1494,7 +1494,7 @@ public class MyDbHelper {
         return list;
     }
 
-    public List<Scorm> getDownloadCourseToScrom(int type, int course_id) {
+    public List<Scorm> getDownloadCourseToScorm(int type, int course_id) {
 
         String sql = "select scorm.* from scorm " +
                 "inner join download_course on download_course.[course_sco_id]=scorm.course_sco_id " +
@@ -1578,7 +1578,7 @@ public class MyDbHelper {
         return list;
     }
 
-    public List<JClassCourseScorm> getScrom(String courseNumber) {
+    public List<JClassCourseScorm> getScorm(String courseNumber) {
         List<JClassCourseScorm> list = new ArrayList<JClassCourseScorm>();
         try {
             list = dbUtils.findAll(JClassCourseScorm.class, WhereBuilder.b("courseNumber", "=", courseNumber));
@@ -1587,7 +1587,7 @@ public class MyDbHelper {
         return list;
     }
 
-    public List<JClassCourseScorm> getChildScromClass(String group_id) {
+    public List<JClassCourseScorm> getChildScormClass(String group_id) {
         List<JClassCourseScorm> list = new ArrayList<JClassCourseScorm>();
         try {
             list = dbUtils.findAll(JClassCourseScorm.class, WhereBuilder.b("group_id", "=", group_id));

@@ -408,9 +408,9 @@ public class ClassCourseDetailActivity extends BaseActivity implements
         // switching to another item: save the progress of the current one first
         if (!TextUtils.isEmpty(indexScoID)
                 && !scorm.getCourse_sco_id().equals(ongoingScorm.getCourse_sco_id())) {
-            // scromcurrent_time still holds the last position written for the old item, in
+            // scormcurrent_time still holds the last position written for the old item, in
             // seconds.
-            dbHelper.updateScormJLClass(scromcurrent_time,
+            dbHelper.updateScormJLClass(scormcurrent_time,
                     DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
             dbHelper.updateSingleLearnTimesClass(ongoingScorm.getSco_id());
         }
@@ -433,12 +433,12 @@ public class ClassCourseDetailActivity extends BaseActivity implements
     /**
      * Builds the video url of a scorm item.
      */
-    private String getScormPlayUrl(JClassCourseScorm scrom) {
+    private String getScormPlayUrl(JClassCourseScorm scorm) {
         // The url is the course address plus the first path segment of the item's sco_url, ending
         // in a fixed file name. An address "A" with a sco_url "ch01/index.html" gives
         // "A/ch01/1.mp4".
         String playurl = mCourse.courseAddress + "/"
-                + scrom.getSco_url().split("/")[0];
+                + scorm.getSco_url().split("/")[0];
         sp.getInt("key", 2);
         playurl += "/1.mp4";
 
@@ -581,7 +581,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         if (mCourse != null && ongoingScorm != null) {
-            dbHelper.updateScormJLClass(scromcurrent_time,
+            dbHelper.updateScormJLClass(scormcurrent_time,
                     DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
             dbHelper.updateSingleLearnTimesClass(ongoingScorm.getSco_id());
         }
@@ -606,7 +606,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
 
     private int session_time;
     private int playTime = 0;
-    private int scromcurrent_time = 0;
+    private int scormcurrent_time = 0;
 
     @Override
     protected void onStart() {
@@ -1030,16 +1030,16 @@ public class ClassCourseDetailActivity extends BaseActivity implements
     }
 
     public void showUI() {
-        List<JClassCourseScorm> mScrom = dbHelper
+        List<JClassCourseScorm> mScorm = dbHelper
                 .getScormList(mCourse.courseNumber);
         // Expects at least one item for the course. The first item becomes the ongoing one, unless
         // it is type 1 followed by a type-2 item; then the second is used.
-        JClassCourseScorm mClassCourseScorm = mScrom.get(0);
+        JClassCourseScorm mClassCourseScorm = mScorm.get(0);
 
-        if (mScrom.size() > 1) {
+        if (mScorm.size() > 1) {
             if (mClassCourseScorm.getType() == 1
-                    && mScrom.get(1).getType() == 2) {
-                ongoingScorm = mScrom.get(1);
+                    && mScorm.get(1).getType() == 2) {
+                ongoingScorm = mScorm.get(1);
             } else {
                 ongoingScorm = mClassCourseScorm;
             }
@@ -1230,8 +1230,8 @@ public class ClassCourseDetailActivity extends BaseActivity implements
                                 ongoingScorm.getSco_id());
                         // Player progress is in milliseconds and is stored in whole seconds. For
                         // example, 125400 ms is stored as 125.
-                        scromcurrent_time = player.getPlayerProgress() / 1000;
-                        dbHelper.updateScormJLClass(scromcurrent_time,
+                        scormcurrent_time = player.getPlayerProgress() / 1000;
+                        dbHelper.updateScormJLClass(scormcurrent_time,
                                 DateUtil.getCurrentTime(),
                                 ongoingScorm.getSco_id());
                     }
@@ -1257,8 +1257,8 @@ public class ClassCourseDetailActivity extends BaseActivity implements
             @Override
             public void onUpdatePlayerStatus(boolean isPlay) {
                 if (player.isLoad()) {
-                    scromcurrent_time = player.getPlayerProgress() / 1000;
-                    dbHelper.updateScormJLClass(scromcurrent_time,
+                    scormcurrent_time = player.getPlayerProgress() / 1000;
+                    dbHelper.updateScormJLClass(scormcurrent_time,
                             DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
                 }
 
@@ -1429,7 +1429,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
      */
     public List<JClassCourseDirectory> getElist(
             List<JClassCourseDirectory> mElist) {
-        List<JClassCourseScorm> mScrom = dbHelper.getScrom(mCourse.courseNumber);
+        List<JClassCourseScorm> mScorm = dbHelper.getScorm(mCourse.courseNumber);
         JClassCourseScorm scorm = null;
         JClassCourseDirectory directory;
         // With null, a new list is returned. With a list, that list is cleared and refilled in
@@ -1439,8 +1439,8 @@ public class ClassCourseDetailActivity extends BaseActivity implements
         } else {
             mElist.clear();
         }
-        for (int i = 0; i < mScrom.size(); i++) {
-            scorm = mScrom.get(i);
+        for (int i = 0; i < mScorm.size(); i++) {
+            scorm = mScorm.get(i);
             directory = new JClassCourseDirectory();
             // Only type-1 items become groups, and their children come from the database. Play
             // type 1 keeps ids ending in "_mp3" and play type 0 keeps the rest. Any other play
@@ -1449,14 +1449,14 @@ public class ClassCourseDetailActivity extends BaseActivity implements
                 if (getCurrentPlayType() == 1
                         && scorm.getCourse_sco_id().endsWith("_mp3")) {
                     directory.setmScorm(scorm);
-                    directory.setmScorms(dbHelper.getChildScromClass(scorm
+                    directory.setmScorms(dbHelper.getChildScormClass(scorm
                             .getCourse_sco_id()));
                     mElist.add(directory);
 
                 } else if (getCurrentPlayType() == 0
                         && !scorm.getCourse_sco_id().endsWith("_mp3")) {
                     directory.setmScorm(scorm);
-                    directory.setmScorms(dbHelper.getChildScromClass(scorm
+                    directory.setmScorms(dbHelper.getChildScormClass(scorm
                             .getCourse_sco_id()));
                     mElist.add(directory);
                 }
@@ -1746,7 +1746,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
             if (!TextUtils.isEmpty(indexScoID)
                     && !scorm.getCourse_sco_id().equals(
                     ongoingScorm.getCourse_sco_id())) {
-                dbHelper.updateScormJLClass(scromcurrent_time, DateUtil.getCurrentTime(),
+                dbHelper.updateScormJLClass(scormcurrent_time, DateUtil.getCurrentTime(),
                         ongoingScorm.getSco_id());
                 dbHelper.updateSingleLearnTimesClass(ongoingScorm.getSco_id());
             }
@@ -1758,16 +1758,16 @@ public class ClassCourseDetailActivity extends BaseActivity implements
     public void beforeSpeech() {
         // Unlike getElist, this list holds every type-1 item with no "_mp3" filter, so the
         // previous-item lookup spans both play types.
-        List<JClassCourseScorm> mScrom = dbHelper.getScrom(mCourse.courseNumber);
+        List<JClassCourseScorm> mScorm = dbHelper.getScorm(mCourse.courseNumber);
         JClassCourseScorm scorm = null;
         JClassCourseDirectory directory;
         ArrayList<JClassCourseDirectory> mElist = new ArrayList<JClassCourseDirectory>();
-        for (int i = 0; i < mScrom.size(); i++) {
-            scorm = mScrom.get(i);
+        for (int i = 0; i < mScorm.size(); i++) {
+            scorm = mScorm.get(i);
             directory = new JClassCourseDirectory();
             if (scorm.getType() == 1) {
                 directory.setmScorm(scorm);
-                directory.setmScorms(dbHelper.getChildScromClass(scorm.getCourse_sco_id()));
+                directory.setmScorms(dbHelper.getChildScormClass(scorm.getCourse_sco_id()));
                 mElist.add(directory);
             }
         }

@@ -681,13 +681,13 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			// plays; if that chapter has no sections, the chapter itself plays.
 			if(dbHelper.isUserCourseHave(Integer.parseInt(course_id))){
 				List<Directory> list = new ArrayList<Directory>();
-				List<Scorm> scormlist = dbHelper.getScrom(mCourse.getId());
+				List<Scorm> scormlist = dbHelper.getScorm(mCourse.getId());
 				for (int i = 0; i < scormlist.size(); i++) {
 					Scorm scormc = scormlist.get(i);
 					Directory d = new Directory();
 					if (scormc.getType() == 1) {
 						d.setmScorm(scormc);
-						d.setmScorms(dbHelper.getChildScrom(scormc.getCourse_sco_id()));
+						d.setmScorms(dbHelper.getChildScorm(scormc.getCourse_sco_id()));
 						list.add(d);
 					}
 				}
@@ -753,7 +753,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			// The previous section's position and play count must be saved before indexScoID is
 			// overwritten. After that, the old id can no longer be reached.
 			if(!TextUtils.isEmpty(indexScoID)&&!scorm.getCourse_sco_id().equals(indexScoID)){
-				dbHelper.updateScormJL(scromcurrent_time, DateUtil.getCurrentTime(), indexScoID );
+				dbHelper.updateScormJL(scormcurrent_time, DateUtil.getCurrentTime(), indexScoID );
 				dbHelper.updateSingleLearnTimes(indexScoID);
 			}
 			
@@ -818,7 +818,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			public void onCompletion(MediaPlayer mp) {
 				// Reset before moving on, so PlayVideo saves position 0 for the finished section
 				// rather than its end time.
-				scromcurrent_time=0;
+				scormcurrent_time=0;
 				nextSpeech();
 			}
 		});
@@ -885,7 +885,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 	/**
 	 * All of these are in seconds.
 	 */
-	private int duration=0,current_time=0,scromcurrent_time=0;
+	private int duration=0,current_time=0,scormcurrent_time=0;
 	
 	@Override
 	protected void onDestroy() {
@@ -910,7 +910,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			// duration stays 0 until at least one 987 tick has run. Without a tick, no position
 			// exists to save.
 			if (mCourse.getCourseware_type() == 1 && duration != 0) {
-				dbHelper.updateScormJL(scromcurrent_time, DateUtil.getCurrentTime(),indexScoID);// 更新视频进度
+				dbHelper.updateScormJL(scormcurrent_time, DateUtil.getCurrentTime(),indexScoID);// 更新视频进度
 				dbHelper.updateSingleLearnTimes(indexScoID);// 增加播放次数
 			}
 		}
@@ -1069,13 +1069,13 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 	 */
 	public void nextSpeech(){
 		List<Directory> list2 = new ArrayList<Directory>();
-		List<Scorm> scormlist = dbHelper.getScrom(mCourse.getId());
+		List<Scorm> scormlist = dbHelper.getScorm(mCourse.getId());
 		for (int i = 0; i < scormlist.size(); i++) {
 			Scorm scormc = scormlist.get(i);
 			Directory d = new Directory();
 			if (scormc.getType() == 1) {
 				d.setmScorm(scormc);
-				d.setmScorms(dbHelper.getChildScrom(scormc.getCourse_sco_id()));
+				d.setmScorms(dbHelper.getChildScorm(scormc.getCourse_sco_id()));
 				list2.add(d);
 			}
 		}
@@ -1127,13 +1127,13 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 	 */
 	public void beforeSpeech(){
 		List<Directory> list2 = new ArrayList<Directory>();
-		List<Scorm> scormlist = dbHelper.getScrom(mCourse.getId());
+		List<Scorm> scormlist = dbHelper.getScorm(mCourse.getId());
 		for (int i = 0; i < scormlist.size(); i++) {
 			Scorm scormc = scormlist.get(i);
 			Directory d = new Directory();
 			if (scormc.getType() == 1) {
 				d.setmScorm(scormc);
-				d.setmScorms(dbHelper.getChildScrom(scormc.getCourse_sco_id()));
+				d.setmScorms(dbHelper.getChildScorm(scormc.getCourse_sco_id()));
 				list2.add(d);
 			}
 		}
@@ -1203,7 +1203,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 				duration = mVideoView.getDuration() / 1000;
 				current_time = mVideoView.getCurrentPosition() / 1000;
 				// Copied so that PlayVideo and onStop can save the last position of a section.
-				scromcurrent_time=current_time;
+				scormcurrent_time=current_time;
 				
 				int max_sb = sbar.getMax();
 				

@@ -246,7 +246,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	private InputMethodManager imm;
 	private int duration = 0, current_time = 0;
 	// 设置查看视频时间
-	private int scromcurrent_time = 0;
+	private int scormcurrent_time = 0;
 	public PopupWindow popupWindow;
 	public int ohterHeight = 0;
 	public int otherHeightTop = 0;
@@ -460,7 +460,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		int max;
 		this.duration = duration;
 		this.current_time = currentposition;
-		scromcurrent_time = this.current_time;
+		scormcurrent_time = this.current_time;
 		max = sbar.getMax();
 		sbar.setProgress(this.current_time);
 		if (max != this.duration) {
@@ -1181,9 +1181,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			if (dbHelper.isUserCourseHave(Integer.parseInt(course_id))) {
 				getElist(mElist);
 				if (mElist.size() > 0) {
-					List<Scorm> scrom = mElist.get(0).getmScorms();
-					if (scrom.size() > 0) {
-						setPlayVideo(scrom.get(0));
+					List<Scorm> scorms = mElist.get(0).getmScorms();
+					if (scorms.size() > 0) {
+						setPlayVideo(scorms.get(0));
 					} else {
 						setPlayVideo(mElist.get(0).getmScorm());
 					}
@@ -1443,8 +1443,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 						session_time += 1;
 						dbHelper.updateScoSessionTime(session_time,
 								ongoingScorm.getSco_id());
-						scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
-						dbHelper.updateScormJL(scromcurrent_time,
+						scormcurrent_time = mVideoView.getCurrentPosition() / 1000;
+						dbHelper.updateScormJL(scormcurrent_time,
 								DateUtil.getCurrentTime(),
 								ongoingScorm.getSco_id());
 					}
@@ -1480,7 +1480,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(indexScoID)
 				&& !scorm.getCourse_sco_id().equals(
 						ongoingScorm.getCourse_sco_id())) {
-			dbHelper.updateScormJL(scromcurrent_time,
+			dbHelper.updateScormJL(scormcurrent_time,
 					DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
 			dbHelper.updateSingleLearnTimes(ongoingScorm.getSco_id());
 		}
@@ -1498,10 +1498,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		// exists and is non-null.
 		boolean downloadHave = dbHelper.isDownloadHave(scorm.getCourse_sco_id());
 		if (downloadHave) {
-			Download_Course downloadScrom = dbHelper.GetDownloadPath(scorm
+			Download_Course downloadScorm = dbHelper.GetDownloadPath(scorm
 					.getCourse_sco_id());
-			if (downloadScrom != null) {
-				url = downloadScrom.getPath();
+			if (downloadScorm != null) {
+				url = downloadScorm.getPath();
 			}
 		}
 		this.videoURL = url;
@@ -1627,8 +1627,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				scromcurrent_time = 0;
-				dbHelper.updateScormJL(scromcurrent_time,
+				scormcurrent_time = 0;
+				dbHelper.updateScormJL(scormcurrent_time,
 						DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
 				nextSpeech();
 			}
@@ -1746,11 +1746,11 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 	private void refreshCurrentDire() {
 		for (int i = 0; i < mElist.size(); i++) {
-			List<Scorm> scrom = mElist.get(i).getmScorms();
-			if (scrom != null && scrom.size() > 0) {
-				for (int j = 0; j < scrom.size(); j++) {
-					if (scrom.get(j).getCourse_sco_id().equals(indexScoID)) {
-						tv_full_title.setText(scrom.get(j).getSco_name());
+			List<Scorm> scorms = mElist.get(i).getmScorms();
+			if (scorms != null && scorms.size() > 0) {
+				for (int j = 0; j < scorms.size(); j++) {
+					if (scorms.get(j).getCourse_sco_id().equals(indexScoID)) {
+						tv_full_title.setText(scorms.get(j).getSco_name());
 						refreshDirectory(true, i, j);
 						return;
 					}
@@ -1775,7 +1775,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			int type = mCourse.getCourseware_type();
 			if (type == 1 || type == 7) {
 				if (duration != 0) {
-					dbHelper.updateScormJL(scromcurrent_time,
+					dbHelper.updateScormJL(scormcurrent_time,
 							DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
 					dbHelper.updateSingleLearnTimes(ongoingScorm.getSco_id());
 				}
@@ -1811,10 +1811,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	private String parsePlayUrl(Scorm scorm) {
 		ongoingScorm = scorm;
 		String url = "";
-		Download_Course downloadScrom = dbHelper.GetDownloadPath(scorm
+		Download_Course downloadScorm = dbHelper.GetDownloadPath(scorm
 				.getCourse_sco_id());
-		if (downloadScrom != null && downloadScrom.getStatus() == 5) {
-			url = downloadScrom.getPath();
+		if (downloadScorm != null && downloadScorm.getStatus() == 5) {
+			url = downloadScorm.getPath();
 		} else {
 			url = "http://course-cdn.example/mobilecourse/"
 					+ mCourse.getCourse_no() + "/"
@@ -2032,22 +2032,22 @@ public class CourseDetailOneActivity extends BaseActivity implements
 					}
 					break;
 				} else {
-					List<Scorm> scrom = mElist.get(i).getmScorms();
-					for (int j = 0; j < scrom.size(); j++) {
-						if (indexScoID.equals(scrom.get(j).getCourse_sco_id())) {
-							if (j != scrom.size() - 1) {
+					List<Scorm> scorms = mElist.get(i).getmScorms();
+					for (int j = 0; j < scorms.size(); j++) {
+						if (indexScoID.equals(scorms.get(j).getCourse_sco_id())) {
+							if (j != scorms.size() - 1) {
 								int childPosition = j + 1;
 								int groupIndex = i;
 								refreshDirectory(true, groupIndex,
 										childPosition);
-								setPlayVideo(scrom.get(childPosition));
+								setPlayVideo(scorms.get(childPosition));
 								return;
-							} else if (j == scrom.size() - 1
+							} else if (j == scorms.size() - 1
 									&& i == mElist.size() - 1) {
 								indexScoID = ongoingScorm.getCourse_sco_id();
 								iv_play.setImageResource(R.drawable.btn_play_blue);
 								return;
-							} else if (j == scrom.size() - 1
+							} else if (j == scorms.size() - 1
 									&& i != mElist.size() - 1) {
 								int groupIndex = i + 1;
 								List<Scorm> nextScorms = mElist.get(groupIndex).getmScorms();
@@ -2076,13 +2076,13 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 */
 	public void beforeSpeech() {
 		ArrayList<Directory> elist = new ArrayList<Directory>();
-		List<Scorm> scrom = dbHelper.getScrom(mCourse.getId());
-		for (int i = 0; i < scrom.size(); i++) {
-			Scorm s = scrom.get(i);
+		List<Scorm> scorms = dbHelper.getScorm(mCourse.getId());
+		for (int i = 0; i < scorms.size(); i++) {
+			Scorm s = scorms.get(i);
 			Directory d = new Directory();
 			if (s.getType() == 1) {
 				d.setmScorm(s);
-				d.setmScorms(dbHelper.getChildScrom(s.getCourse_sco_id()));
+				d.setmScorms(dbHelper.getChildScorm(s.getCourse_sco_id()));
 				elist.add(d);
 			}
 		}
@@ -2101,13 +2101,13 @@ public class CourseDetailOneActivity extends BaseActivity implements
 					refreshDirectory(true, position, -1);
 					break;
 				} else {
-					List<Scorm> scrom2 = elist.get(i).getmScorms();
-					for (int j = 0; j < scrom2.size(); j++) {
-						if (indexScoID.equals(scrom2.get(j).getCourse_sco_id())) {
+					List<Scorm> scorm2 = elist.get(i).getmScorms();
+					for (int j = 0; j < scorm2.size(); j++) {
+						if (indexScoID.equals(scorm2.get(j).getCourse_sco_id())) {
 							if (j != 0) {
 								int childPosition = j - 1;
-								PlayVideo(scrom2.get(childPosition));
-								indexScoID = scrom2.get(childPosition)
+								PlayVideo(scorm2.get(childPosition));
+								indexScoID = scorm2.get(childPosition)
 										.getCourse_sco_id();
 								int groupIndex = i;
 								refreshDirectory(true, groupIndex,
@@ -2465,7 +2465,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
-						scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
+						scormcurrent_time = mVideoView.getCurrentPosition() / 1000;
 						String url = "";
 						switch (checkedId) {
 						case R.id.rb01:
@@ -2505,7 +2505,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 						 if(fullscreen){
 						 ll_video_cache.setVisibility(View.VISIBLE);
 						 mVideoView.setVideoURI(Uri.parse(HttpUtils.resolve(url)));
-						 mVideoView.seekTo(scromcurrent_time * 1000);
+						 mVideoView.seekTo(scormcurrent_time * 1000);
 						 }
 					}
 				});
@@ -2551,7 +2551,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(indexScoID)
 						&& !scorm.getCourse_sco_id().equals(
 								ongoingScorm.getCourse_sco_id())) {
-					dbHelper.updateScormJL(scromcurrent_time,
+					dbHelper.updateScormJL(scormcurrent_time,
 							DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
 					dbHelper.updateSingleLearnTimes(ongoingScorm.getSco_id());
 				}
@@ -2658,9 +2658,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				if (scoID.equals(elist.get(i).getmScorm().getCourse_sco_id())) {
 					refreshDirectory(true, i, -1);
 				} else {
-					List<Scorm> scrom = elist.get(i).getmScorms();
-					for (int j = 0; j < scrom.size(); j++) {
-						if (scoID.equals(scrom.get(j).getCourse_sco_id())) {
+					List<Scorm> scorms = elist.get(i).getmScorms();
+					for (int j = 0; j < scorms.size(); j++) {
+						if (scoID.equals(scorms.get(j).getCourse_sco_id())) {
 							refreshDirectory(true, i, j);
 						}
 					}
@@ -2773,7 +2773,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * null argument returns a new list instead.
 	 */
 	public List<Directory> getElist(List<Directory> elist) {
-		List<Scorm> slist = dbHelper.getScrom(mCourse.getId());
+		List<Scorm> slist = dbHelper.getScorm(mCourse.getId());
 		if (null == elist) {
 			elist = new ArrayList<Directory>();
 		} else {
@@ -2788,12 +2788,12 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				// AudioService.mType as a side effect.
 				if (getCurrentPlayType() == 1 && s.getCourse_sco_id().endsWith("_mp3")) {
 					d.setmScorm(s);
-					d.setmScorms(dbHelper.getChildScrom(s.getCourse_sco_id()));
+					d.setmScorms(dbHelper.getChildScorm(s.getCourse_sco_id()));
 					elist.add(d);
 				} else if (getCurrentPlayType() == 0
 						&& !s.getCourse_sco_id().endsWith("_mp3")) {
 					d.setmScorm(s);
-					d.setmScorms(dbHelper.getChildScrom(s.getCourse_sco_id()));
+					d.setmScorms(dbHelper.getChildScorm(s.getCourse_sco_id()));
 					elist.add(d);
 				}
 			}

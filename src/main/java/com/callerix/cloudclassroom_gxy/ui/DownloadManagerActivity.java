@@ -128,24 +128,24 @@ public class DownloadManagerActivity extends BaseActivity implements
                     if (rbCompleted.isChecked()) {
                         Course course = adapter.list.get(groupPosition).getmCourse();
                         int courseType = course.getCourseware_type();
-                        Scorm scrom = adapter.list.get(groupPosition).getmScorms().get(childPosition);
+                        Scorm scorm = adapter.list.get(groupPosition).getmScorms().get(childPosition);
                         // Courseware types 1 and 7 both open the single-video screen. Any type not
                         // listed is ignored.
                         switch (courseType) {
                             case 1:
-                                itemViewsingle(scrom, course);
+                                itemViewsingle(scorm, course);
                                 break;
                             case 2:
-                                itemViewPDf(scrom, course.getCourse_no());
+                                itemViewPDf(scorm, course.getCourse_no());
                                 break;
                             case 3:
-                                ItemViewSplit(scrom, course);
+                                ItemViewSplit(scorm, course);
                                 break;
                             case 5:
-                                itemViewWeb(scrom, course);
+                                itemViewWeb(scorm, course);
                                 break;
                             case 7:
-                                itemViewsingle(scrom, course);
+                                itemViewsingle(scorm, course);
                                 break;
                             default:
                                 break;
@@ -237,7 +237,7 @@ public class DownloadManagerActivity extends BaseActivity implements
         for (int i = 0; i < courseList.size(); i++) {
             DownloadManager d = new DownloadManager();
             // 获得子信息
-            List<Scorm> scormList = dbHelper.getDownloadCourseToScrom(finish, courseList.get(i).getId());
+            List<Scorm> scormList = dbHelper.getDownloadCourseToScorm(finish, courseList.get(i).getId());
             for (Scorm scorm : scormList) {
                 scorm.setFlag(false);
             }
@@ -261,7 +261,7 @@ public class DownloadManagerActivity extends BaseActivity implements
                 Course course;
                 for (int i = 0; i < courseList.size(); i++) {
                     course = courseList.get(i);
-                    scormList = dbHelper.getDownloadCourseToScrom(-1, course.getId());
+                    scormList = dbHelper.getDownloadCourseToScorm(-1, course.getId());
                     for (Scorm scorm : scormList) {
                         // 课程已被删除则移除其下载
                         if (course.getDeleted() == 1) {

@@ -76,7 +76,7 @@ public class SingleVideoActivity extends BaseActivity implements
 
 	private int seekbar_video = -1;
 	// 获取视频播放时间条，当前播放时间，总时长
-	private int scromcurrent_time = 0, duration = 0, current_time = 0;
+	private int scormcurrent_time = 0, duration = 0, current_time = 0;
 	private SharedPreferences.Editor editor;// 配置参数存储器
 	private Timer timer;// 时间
 	private TimerTask videoProgressTask;// 进度条时间任务
@@ -334,7 +334,7 @@ public class SingleVideoActivity extends BaseActivity implements
 				String url = "";
 				// The position is taken in seconds before the URI changes and restored after,
 				// since setVideoURI starts the new source from the beginning.
-				scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
+				scormcurrent_time = mVideoView.getCurrentPosition() / 1000;
 				switch (arg1) {
 					case R.id.rb01:
 						tv_resolution.setText(rb01.getText().toString());
@@ -368,7 +368,7 @@ public class SingleVideoActivity extends BaseActivity implements
 				}
 				ll_video_cache.setVisibility(View.VISIBLE);
 				mVideoView.setVideoURI(Uri.parse(url));
-				mVideoView.seekTo(scromcurrent_time * 1000);
+				mVideoView.seekTo(scormcurrent_time * 1000);
 			}
 		});
 	}
@@ -488,9 +488,9 @@ public class SingleVideoActivity extends BaseActivity implements
 		// 记录上一个课件播放时间
 		if (!TextUtils.isEmpty(indexScoID)) {
 			if(!scorm.getCourse_sco_id().equals(ongoingScorm.getCourse_sco_id())){
-				// scromcurrent_time is in seconds and still belongs to the item being left; it
+				// scormcurrent_time is in seconds and still belongs to the item being left; it
 				// must be saved before ongoingScorm is replaced below.
-				dbHelper.updateScormJL(scromcurrent_time,
+				dbHelper.updateScormJL(scormcurrent_time,
 						DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
 				dbHelper.updateSingleLearnTimes(ongoingScorm.getSco_id());
 			}
@@ -612,8 +612,8 @@ public class SingleVideoActivity extends BaseActivity implements
 						session_time = session_time + 1;
 						dbHelper.updateScoSessionTime(session_time,
 								ongoingScorm.getSco_id());
-						scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
-						dbHelper.updateScormJL(scromcurrent_time,
+						scormcurrent_time = mVideoView.getCurrentPosition() / 1000;
+						dbHelper.updateScormJL(scormcurrent_time,
 								DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
 					}
 				}
@@ -669,8 +669,8 @@ public class SingleVideoActivity extends BaseActivity implements
 			public void onCompletion(MediaPlayer mediaPlayer) {
 				// The finished item is saved at position 0 so it starts from the beginning next
 				// time.
-				scromcurrent_time = 0;
-				dbHelper.updateScormJL(scromcurrent_time, DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
+				scormcurrent_time = 0;
+				dbHelper.updateScormJL(scormcurrent_time, DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
 				nextSpeech();
 			}
 		});
@@ -784,7 +784,7 @@ public class SingleVideoActivity extends BaseActivity implements
 		// duration becomes nonzero only after the first progress update, so nothing is saved if
 		// playback never reached that point.
 		if (mCourse!=null&&(mCourse.getCourseware_type() == 1 || mCourse.getCourseware_type() == 7)&&duration!=0) {
-			dbHelper.updateScormJL(scromcurrent_time,
+			dbHelper.updateScormJL(scormcurrent_time,
 					DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
 			dbHelper.updateSingleLearnTimes(ongoingScorm.getSco_id());
 		}
@@ -847,7 +847,7 @@ public class SingleVideoActivity extends BaseActivity implements
 	private void updatePlayTimer(int current_time, int duration) {
 		this.duration = duration;
 		this.current_time = current_time;
-		scromcurrent_time = this.current_time;
+		scormcurrent_time = this.current_time;
 		int max = sbar.getMax();
 		sbar.setProgress(this.current_time);
 		if (max != this.duration) {
@@ -933,7 +933,7 @@ public class SingleVideoActivity extends BaseActivity implements
 	 * which is how the elist field is kept current.
 	 */
 	public List<Directory> getElist(List<Directory> elist) {
-		List<Scorm> scorms = dbHelper.getScrom(mCourse.getId());
+		List<Scorm> scorms = dbHelper.getScorm(mCourse.getId());
 		if (elist == null) {
 			elist = new ArrayList<Directory>();
 		}else{
@@ -942,15 +942,15 @@ public class SingleVideoActivity extends BaseActivity implements
 		for (int i = 0; i < scorms.size(); i++) {
 			Scorm mScorm = scorms.get(i);
 			Directory e = new Directory();
-			// Only type 1 entries become groups; their children come from getChildScrom.
+			// Only type 1 entries become groups; their children come from getChildScorm.
 			if (mScorm.getType() == 1) {
 				if (AudioService.mType == 1 && mScorm.getCourse_sco_id().endsWith("_mp3")) {
 					e.setmScorm(mScorm);
-					e.setmScorms(dbHelper.getChildScrom(mScorm.getCourse_sco_id()));
+					e.setmScorms(dbHelper.getChildScorm(mScorm.getCourse_sco_id()));
 					elist.add(e);
 				} else if (AudioService.mType == 0 && !mScorm.getCourse_sco_id().endsWith("_mp3")) {
 					e.setmScorm(mScorm);
-					e.setmScorms(dbHelper.getChildScrom(mScorm.getCourse_sco_id()));
+					e.setmScorms(dbHelper.getChildScorm(mScorm.getCourse_sco_id()));
 					elist.add(e);
 				}
 			}

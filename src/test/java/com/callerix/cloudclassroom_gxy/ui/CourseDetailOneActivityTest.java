@@ -85,7 +85,7 @@ public class CourseDetailOneActivityTest {
         }
         assertEquals("简介 目录 评价 笔记 拓展", tabs());
         // The manifest's two chapters and three lessons are rows of the scorm table.
-        assertEquals(5, MyDbHelper.getInstance(app).getScrom(101).size());
+        assertEquals(5, MyDbHelper.getInstance(app).getScorm(101).size());
     }
 
     @Test

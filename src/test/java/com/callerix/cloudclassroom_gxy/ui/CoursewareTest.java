@@ -72,7 +72,7 @@ public class CoursewareTest {
             String page = CourseScreens.loadedPage(driver);
             assertEquals(ScreenDriver.server().baseUrl() + "/mobilecourse/C106/sco11/index.html", page);
             assertTrue(ScreenDriver.page(page).contains("网页课件"));
-            assertOneVisitCounted(() -> MyDbHelper.getInstance(driver.current()).getChildScrom("106_RES1").get(0));
+            assertOneVisitCounted(() -> MyDbHelper.getInstance(driver.current()).getChildScorm("106_RES1").get(0));
         } finally {
             leaveAndDrop();
         }

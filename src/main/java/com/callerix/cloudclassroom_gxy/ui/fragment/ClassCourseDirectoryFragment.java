@@ -226,7 +226,7 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 	public List<JClassCourseDirectory> getElist(List<JClassCourseDirectory> list) {
 		// Only scorms of type 1 become groups. Each group's children are loaded by that group's
 		// course_sco_id.
-		List<JClassCourseScorm> lists = dbHelper.getScrom(mCourse.courseNumber);
+		List<JClassCourseScorm> lists = dbHelper.getScorm(mCourse.courseNumber);
 		// An existing list is cleared and refilled in place, so an adapter already holding the
 		// same list sees the new contents.
 		if (list == null) {
@@ -239,7 +239,7 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 			JClassCourseDirectory mDi = new JClassCourseDirectory();
 			if (mScorm.getType() == 1) {
 				mDi.setmScorm(mScorm);
-				mDi.setmScorms(dbHelper.getChildScromClass(mScorm.getCourse_sco_id()));
+				mDi.setmScorms(dbHelper.getChildScormClass(mScorm.getCourse_sco_id()));
 				list.add(mDi);
 			}
 		}
@@ -308,13 +308,13 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 			if (((CustomExpandableListView) parent).isMeasure() && convertView != null) {
 				return convertView;
 			}
-			final JClassCourseScorm mChildScrom = (JClassCourseScorm) getChild(groupPosition, chlildPosition);
+			final JClassCourseScorm mChildScorm = (JClassCourseScorm) getChild(groupPosition, chlildPosition);
 			convertView = inflater.inflate(R.layout.item_child, null);
-			setChildViewData(convertView, mChildScrom, groupPosition, chlildPosition);
+			setChildViewData(convertView, mChildScorm, groupPosition, chlildPosition);
 			return convertView;
 		}
 
-		private void setChildViewData(View convertView, final JClassCourseScorm mChildScrom, final int groupPosition, final int childPosition) {
+		private void setChildViewData(View convertView, final JClassCourseScorm mChildScorm, final int groupPosition, final int childPosition) {
 			TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			TextView id = (TextView) convertView.findViewById(R.id.id);
 			FrameLayout rl_pb = (FrameLayout) convertView.findViewById(R.id.rl_pb);
@@ -325,10 +325,10 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 			TextView tv_status = (TextView) convertView.findViewById(R.id.tv_status);
 			View ll_View = convertView.findViewById(R.id.ll_View);
 			tv_status.setVisibility(View.GONE);
-			if (mChildScrom != null) {
-				tv_name.setText(mChildScrom.getSco_name());
+			if (mChildScorm != null) {
+				tv_name.setText(mChildScorm.getSco_name());
 
-				String[] ids = mChildScrom.getSco_url().split("/");
+				String[] ids = mChildScorm.getSco_url().split("/");
 				// The number shown is the text from the fourth character of the first URL segment,
 				// parsed as an integer: "007" there shows as "7". Text that is not numeric throws
 				// NumberFormatException.
@@ -349,7 +349,7 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					itemViewsingle(groupPosition,childPosition,mChildScrom);
+					itemViewsingle(groupPosition,childPosition,mChildScorm);
 				}
 			});
 		}
@@ -409,7 +409,7 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 				tv_num.setTextColor(ctx.getResources().getColor(R.color.black));
 			}
 
-			JClassCourseScorm mScrom = list.get(path).getmScorm();
+			JClassCourseScorm scorm = list.get(path).getmScorm();
 			List<JClassCourseScorm> list1 = list.get(path).getmScorms();
 
 			tv_name.setText(mScorm.getSco_name());
@@ -442,9 +442,9 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 					// with children act as headers only.
 					if (list11 != null && list11.size() == 0) {
 
-						JClassCourseScorm mScrom = list.get(path).getmScorm();
+						JClassCourseScorm scorm = list.get(path).getmScorm();
 
-						itemViewsingle(path, -1, mScrom);
+						itemViewsingle(path, -1, scorm);
 					}
 				}
 			});
@@ -471,11 +471,11 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 			return true;
 		}
 
-		public void itemViewsingle(final int groupPosition, final int childPosition, final JClassCourseScorm mScrom) {
+		public void itemViewsingle(final int groupPosition, final int childPosition, final JClassCourseScorm scorm) {
 			// Any value other than 1 or 2 does not play and only shows a toast.
 			if (netWorkUtil.isMPNetwork() == 1) {// 直接播放
 
-				onPlay(groupPosition, childPosition, mScrom);
+				onPlay(groupPosition, childPosition, scorm);
 			} else if (netWorkUtil.isMPNetwork() == 2) {// 当前网络为3g/2g,提示用户是否继续播放
 				CustomDialog.Builder build = new CustomDialog.Builder(activity);
 				build.setTitle(R.string.Customdialog_title);
@@ -484,7 +484,7 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						onPlay(groupPosition, childPosition, mScrom);
+						onPlay(groupPosition, childPosition, scorm);
 
 					}
 				});
@@ -506,8 +506,8 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 		 * 播放课件并更新选中的位置
 		 */
 		@SuppressWarnings("deprecation")
-		public void onPlay(int groupIndex, int childIndex, JClassCourseScorm mScrom) {
-			activity.setPlayVideo(mScrom);
+		public void onPlay(int groupIndex, int childIndex, JClassCourseScorm scorm) {
+			activity.setPlayVideo(scorm);
 			this.groupIndex = groupIndex;
 			this.childIndex = childIndex;
 			// A full refresh repaints every row, so the old highlight is cleared and the new one
@@ -616,17 +616,17 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 	 * exists but is not found, group and child keep their current values.
 	 */
 	void setlastScorm() {
-		JClassCourseScorm mScrom = dbHelper.getLastScorm(mCourse.courseNumber);
-		if (mScrom != null) {
+		JClassCourseScorm scorm = dbHelper.getLastScorm(mCourse.courseNumber);
+		if (scorm != null) {
 			for (int i = 0; i < elist.size(); i++) {
 				
-				JClassCourseScorm nmScrom = elist.get(i).getmScorm();
+				JClassCourseScorm nmScorm = elist.get(i).getmScorm();
 				List<JClassCourseScorm> list = elist.get(i).getmScorms();
 				if (list != null && list.size() > 0) {
 					for (int j = 0; j < list.size(); j++) {
 						// A last scorm is matched against the children only when a group has them.
 						// Otherwise it is matched against the group itself.
-						if (list.get(j).getCourse_sco_id().equals(mScrom.getCourse_sco_id())) {
+						if (list.get(j).getCourse_sco_id().equals(scorm.getCourse_sco_id())) {
 
 							group = i;
 							child = j;
@@ -635,7 +635,7 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 
 					}
 				} else {
-					if (nmScrom.getCourse_sco_id().equals(mScrom.getCourse_sco_id())) {
+					if (nmScorm.getCourse_sco_id().equals(scorm.getCourse_sco_id())) {
 						group = i;
 						child = -1;
 						Log.e("****", ""+group+"**"+child);

@@ -536,7 +536,7 @@ public class DirectoryFragment extends BaseFragment {
      * keeping references held elsewhere valid.
      */
     public List<Directory> getElist(List<Directory> elist) {
-        List<Scorm> list = dbHelper.getScrom(mCourse.getId());
+        List<Scorm> list = dbHelper.getScorm(mCourse.getId());
         if (elist == null) {
             elist = new ArrayList<Directory>();
         } else {
@@ -545,15 +545,15 @@ public class DirectoryFragment extends BaseFragment {
         for (int i = 0; i < list.size(); i++) {
             Scorm abs = list.get(i);
             Directory dir = new Directory();
-            // Only type-1 scos become groups; each group's children come from getChildScrom.
+            // Only type-1 scos become groups; each group's children come from getChildScorm.
             if (abs.getType() == 1) {
                 if (mType == 1 && abs.getCourse_sco_id().endsWith("_mp3")) {
                     dir.setmScorm(abs);
-                    dir.setmScorms(dbHelper.getChildScrom(abs.getCourse_sco_id()));
+                    dir.setmScorms(dbHelper.getChildScorm(abs.getCourse_sco_id()));
                     elist.add(dir);
                 } else if (mType == 0 && !abs.getCourse_sco_id().endsWith("_mp3")) {
                     dir.setmScorm(abs);
-                    dir.setmScorms(dbHelper.getChildScrom(abs.getCourse_sco_id()));
+                    dir.setmScorms(dbHelper.getChildScorm(abs.getCourse_sco_id()));
                     elist.add(dir);
                 }
             }
