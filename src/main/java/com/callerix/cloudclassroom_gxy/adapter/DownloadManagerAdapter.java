@@ -49,7 +49,6 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
     private DownloadButtonStatus buttonStatus;
     private NetWorkUtil netWorkUtil;
     private Animation operatingAnim;
-    private String courseNo;
     private MyDbHelper dbHelper;
 
     public DownloadManagerAdapter(DownloadManagerActivity _ctx,
@@ -160,8 +159,6 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
             rl_Right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Records this row's course number.
-                    courseNo = mCourse.getCourse_no();
                     DownloadListener(mScorm, ivDown, pbView, pb2, statusView);
                 }
             });

@@ -57,7 +57,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private InputMethodManager imm;
     private TimerTask task;
     private int paramsId;
-    String target;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

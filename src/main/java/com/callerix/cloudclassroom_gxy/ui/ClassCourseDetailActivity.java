@@ -1465,7 +1465,6 @@ public class ClassCourseDetailActivity extends BaseActivity implements
         return mElist;
     }
 
-    private int duration = 0;
     private int current_time = 0;
 
     private boolean flag = true;

@@ -666,8 +666,8 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			if (mVideoView.isPlaying())
 				mVideoView.pause();
 			else {
-				// -1 means there is no pending seek. The value is in seconds, and it starts at 0,
-				// so the first resume seeks to the start.
+				// -1 means there is no pending seek. The value is in seconds, and it starts at -1,
+				// so a resume keeps the position the player already has.
 				if (seekbar_video != -1) {
 					mVideoView.seekTo(seekbar_video * 1000);
 					seekbar_video = -1;
