@@ -409,13 +409,13 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 						mChildScorm.getSco_url().split("/")[0]);
 				String startPage = pathDir+"/data.xml";
 				// 数据文件已解压则直接打开，否则先下载数据包
-				boolean filePath = fileIsExists(startPage);
+				boolean dataXmlExists = fileIsExists(startPage);
 				intent = new Intent(ctx, StudyCourseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("course", scoCourse);
 				bundle.putSerializable("scrom", mChildScorm);
 				intent.putExtras(bundle);
-				if(filePath){
+				if(dataXmlExists){
 					ctx.startActivity(intent);
 				}else{
 					activity.dialog_loading.show();

@@ -127,14 +127,14 @@ public class NetWorkUtil {
 
     public int isMPNetwork() {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info2 = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo info3 = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (info2 == null || info3 == null) {
-            if ((info3 == null || !info3.isConnected()) && (info2 == null || !info2.isConnected())) {
+        NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (mobileInfo == null || wifiInfo == null) {
+            if ((wifiInfo == null || !wifiInfo.isConnected()) && (mobileInfo == null || !mobileInfo.isConnected())) {
                 return 0;
             } else {
 
-                if ((info3 != null && info3.isConnected()) || MyApplication.IsGPRS) {
+                if ((wifiInfo != null && wifiInfo.isConnected()) || MyApplication.IsGPRS) {
                     return 1;
                 } else {
                     return 2;
@@ -142,9 +142,9 @@ public class NetWorkUtil {
 
             }
         } else {
-            if (!info2.isConnected() && !info3.isConnected()) {
+            if (!mobileInfo.isConnected() && !wifiInfo.isConnected()) {
                 return 0;
-            } else if (info3.isConnected() || MyApplication.IsGPRS) {
+            } else if (wifiInfo.isConnected() || MyApplication.IsGPRS) {
                 return 1;
             } else {
                 return 2;

@@ -98,7 +98,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
     private int subject_id;
 
     protected int selectYear;
-    private boolean isYearsHiden = false;
+    private boolean isMonthPickerShown = false;
 
     @ViewInject(R.id.iv_back)
     ImageView iv_back;
@@ -1002,8 +1002,8 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
     public void onClick(View view){
         switch (view.getId()){
             case R.id.btn_select:
-                if(isYearsHiden){
-                    isYearsHiden = false;
+                if(isMonthPickerShown){
+                    isMonthPickerShown = false;
                     iv_date.setImageResource(R.drawable.botton_qijian);
                     rl_date.setVisibility(View.GONE);
                     hl_rq.setVisibility(View.VISIBLE);
@@ -1017,7 +1017,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                     url = "http://203.0.113.10:7007/device/channel!newCourse.do";
                     DownloadNewOrHotJson(params);
                 }else{
-                    isYearsHiden = true;
+                    isMonthPickerShown = true;
                     iv_date.setImageResource(R.drawable.botton_nianyue);
                     rl_date.setVisibility(View.VISIBLE);
                     hl_rq.setVisibility(View.GONE);

@@ -578,14 +578,14 @@ public class DownloadManagerActivity extends BaseActivity implements
         String coursePath = MyApplication.getCoursePathDir(course.getCourse_no(), scorm.getSco_url().split("/")[0]);
         // Split courseware opens only when data.xml exists in its module directory. Otherwise the
         // sco's download record is deleted instead of opening it.
-        boolean isFailThis = fileIsExists(coursePath + "/data.xml");
+        boolean dataXmlExists = fileIsExists(coursePath + "/data.xml");
         Intent intentcource = new Intent(ctx, StudyCourseActivity.class);
         Bundle bundles = new Bundle();
         bundles.putSerializable("course", course);
         bundles.putSerializable("scrom", scorm);
         intentcource.putExtras(bundles);
 
-        if (isFailThis) {
+        if (dataXmlExists) {
             startActivity(intentcource);
         } else {
             deleteItem(scorm);
