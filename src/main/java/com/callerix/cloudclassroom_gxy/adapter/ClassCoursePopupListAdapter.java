@@ -146,7 +146,7 @@ public class ClassCoursePopupListAdapter extends BaseExpandableListAdapter {
         LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_view);
         final JClassCourseScorm getmScorm = list.get(groupPosition).getmScorm();
         tvName.setText(getmScorm.getSco_name());
-        tvNum.setText(chineseNumberInt.foematInteger(groupPosition + 1));
+        tvNum.setText(chineseNumberInt.formatInteger(groupPosition + 1));
         if (!TextUtils.isEmpty(indexScoID) && getmScorm.getCourse_sco_id().equals(indexScoID)) {
             tvName.setTextColor(context.getResources().getColor(R.color.orage));
             tvNum.setTextColor(context.getResources().getColor(R.color.orage));

@@ -306,7 +306,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 		final List<Scorm>  mSubscorm = list.get(groupPosition).getmScorms();
 		mTvName.setText(scorm.getSco_name());
 		tv_id.setText((groupPosition+1)+"");
-		tv_num.setText(chineseNumberInt.foematInteger(groupPosition+1));
+		tv_num.setText(chineseNumberInt.formatInteger(groupPosition+1));
 		if((mSubscorm != null && mSubscorm.size() > 0) || isshowDownView(mSubscorm, true)){
 			itemView.setBackgroundColor(ctx.getResources().getColor(R.color.gray1));
 			Fl.setVisibility(View.GONE);

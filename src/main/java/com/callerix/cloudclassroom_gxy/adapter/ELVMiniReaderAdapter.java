@@ -102,9 +102,9 @@ public class ELVMiniReaderAdapter extends BaseExpandableListAdapter {
         pb1.setVisibility(View.GONE);
         MiniRead mDirectory = mList.get(groupPosition).getmMiniRead();
         mList.get(groupPosition).getmMiniReads();
-        // Groups are numbered from 1 through chineseNumberInt.foematInteger, so position 0 is
+        // Groups are numbered from 1 through chineseNumberInt.formatInteger, so position 0 is
         // passed as 1.
-        tv_num.setText(chineseNumberInt.foematInteger(groupPosition + 1));
+        tv_num.setText(chineseNumberInt.formatInteger(groupPosition + 1));
         tv_name.setText(mDirectory.getSco_name());
         tv_name.setTextColor(mActivity.getResources().getColor(
                 R.color.black));

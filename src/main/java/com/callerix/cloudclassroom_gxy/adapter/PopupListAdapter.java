@@ -109,7 +109,7 @@ public class PopupListAdapter extends BaseExpandableListAdapter {
         LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_view);
         final Scorm scorm = list.get(groupPosition).getmScorm();
         tvName.setText(scorm.getSco_name());
-        tvNum.setText(chineseNumberInt.foematInteger(groupPosition + 1));
+        tvNum.setText(chineseNumberInt.formatInteger(groupPosition + 1));
         int color = isCurrent(scorm) ? R.color.orage : R.color.white;
         tvName.setTextColor(context.getResources().getColor(color));
         tvNum.setTextColor(context.getResources().getColor(color));

@@ -46,7 +46,7 @@ public class DensityUtil {
      * Gives each tab of the TabLayout its text's width and 10dp margins on either side, so the
      * indicator line under a tab stays near its title.
      */
-    public static void reflex(final TabLayout tabLayout) {
+    public static void fitTabsToTextWidth(final TabLayout tabLayout) {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,7 @@ public class chineseNumberInt {
     private static final String[] UNITS = {"", "十", "百", "千"};
 
     /** Numbers from 0 to 9999. */
-    public static String foematInteger(int num) {
+    public static String formatInteger(int num) {
         if (num == 0) {
             return DIGITS[0];
         }

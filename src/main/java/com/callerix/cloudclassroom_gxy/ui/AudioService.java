@@ -40,7 +40,7 @@ public class AudioService extends Service {
     //开始播放的进度
     private String seekbar_video;
     public static final int BUTTON_NEXT_ID = 3;
-    public static final int BUTTON_PALY_ID = 2;
+    public static final int BUTTON_PLAY_ID = 2;
     public static final int BUTTON_PREV_ID = 1;
     public static final String INTENT_BUTTONID_TAG = "ButtonId";
     /**
@@ -139,8 +139,8 @@ public class AudioService extends Service {
         pendingIntent = PendingIntent.getBroadcast(this, BUTTON_PREV_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.btn_custom_prev, pendingIntent);
         //播放暂停按钮
-        intent.putExtra(INTENT_BUTTONID_TAG, BUTTON_PALY_ID);
-        pendingIntent = PendingIntent.getBroadcast(this, BUTTON_PALY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.putExtra(INTENT_BUTTONID_TAG, BUTTON_PLAY_ID);
+        pendingIntent = PendingIntent.getBroadcast(this, BUTTON_PLAY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.btn_custom_play, pendingIntent);
         //下一首
         intent.putExtra(INTENT_BUTTONID_TAG, BUTTON_NEXT_ID);
@@ -292,7 +292,7 @@ public class AudioService extends Service {
             if (action.equals(ACTION_BUTTON)) {
                 // A missing id reads as 0, matches no button and only refreshes the notification.
                 switch (intent.getIntExtra(INTENT_BUTTONID_TAG, 0)) {
-                    case BUTTON_PALY_ID:
+                    case BUTTON_PLAY_ID:
                         if (player != null) {
                             if (!player.isPlaying()) {
                                 mIsPlay = true;

@@ -524,7 +524,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements
         // network is available.
         super.onDestroy();
         if (player != null)
-            player.replase();
+            player.release();
         if (touchView != null) {
             touchView.callRemove();
         }

@@ -45,7 +45,7 @@ public class ClassNewDetailActivity extends BaseActivity{
         pageContent.setAdapter(pageAdapter);
         tlTopIndicator.setupWithViewPager(pageContent);
         pageContent.setCurrentItem(1);
-        DensityUtil.reflex(tlTopIndicator);
+        DensityUtil.fitTabsToTextWidth(tlTopIndicator);
         tlTopIndicator.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

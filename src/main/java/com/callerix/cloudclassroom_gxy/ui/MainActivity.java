@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Fetches the notice registration list into notice_register.json and rewrites uuidList.txt
-     * from it. target and fileHelper are fields shared with printUUid.
+     * from it. target and fileHelper are fields shared with syncPushTags.
      */
     private void getRegisterinfo() {
         new Thread(new Runnable() {
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
      * not in the saved list are set. Example: saved [a, b], fetched [b, c] gives deleteTag(a) and
      * setTag(c), and b is left alone. The saved list is not rewritten here.
      */
-    public void printUUid() {
+    public void syncPushTags() {
         new Thread(new Runnable() {
             @Override
             public void run() {

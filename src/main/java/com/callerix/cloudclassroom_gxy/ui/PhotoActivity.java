@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 	private GridView mGridView;
-	public static final int SELECT_PIC_BY_TACK_PHOTO = 1;
+	public static final int SELECT_PIC_BY_TAKE_PHOTO = 1;
 	public static final int SELECT_PIC_BY_PICK_PHOTO = 2;
 	private View top_view;
 	private SelectPicPopupWindow menuWindow;
@@ -207,7 +207,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 						listPhoto.add(file.getAbsolutePath().toString());
 				}
 				uploadPhoto(listPhoto);
-		} else if (resultCode == -1 && requestCode == SELECT_PIC_BY_TACK_PHOTO && data == null) {
+		} else if (resultCode == -1 && requestCode == SELECT_PIC_BY_TAKE_PHOTO && data == null) {
 			File file = new File(fileName);
 			if (file != null && file.exists()) {
 				list.removeAll(list);
@@ -411,7 +411,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener{
 				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputImage ));
-				startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
+				startActivityForResult(intent, SELECT_PIC_BY_TAKE_PHOTO);
 				break;
 			default:
 				break;

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class SetActivity extends BaseActivity implements
 		android.view.View.OnClickListener {
-	public static final int SELECT_PIC_BY_TACK_PHOTO = 1;
+	public static final int SELECT_PIC_BY_TAKE_PHOTO = 1;
 	public static final int SELECT_PIC_BY_PICK_PHOTO = 2;
 	@ViewInject(value = R.id.roundImage_two_border)
 	CircularImage iv_head_portrait;
@@ -257,7 +257,7 @@ public class SetActivity extends BaseActivity implements
 			switch (requestCode) {
 			// The camera wrote its full image to sdcardTempFile, which is then sent to the crop
 			// step.
-			case SELECT_PIC_BY_TACK_PHOTO:
+			case SELECT_PIC_BY_TAKE_PHOTO:
 				startPhotoZoom(Uri.fromFile(sdcardTempFile));
 				break;
 			// The bitmap in "data" only serves as a null check. The image that gets used is the
@@ -618,7 +618,7 @@ public class SetActivity extends BaseActivity implements
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(sdcardTempFile));
-				startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
+				startActivityForResult(intent, SELECT_PIC_BY_TAKE_PHOTO);
 				break;
 			case R.id.btn_pick_photo:
 				Intent intent2 = new Intent(Intent.ACTION_PICK);

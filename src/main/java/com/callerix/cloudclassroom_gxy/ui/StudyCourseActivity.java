@@ -192,7 +192,7 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
     private Timer updateDurationTimer;   //刷新时长的定时器
     private TimerTask updateDurationTask ;  //刷新时长的定时任务
 	private ViewPagerPdfAdapter mPagerAdapter;
-	private PdfListViewAdapter otherPdfAdaptre;
+	private PdfListViewAdapter otherPdfListAdapter;
 	private List<CourseMenu> parserOutline = new ArrayList<CourseMenu>();
 	private List<String> parserTime = new ArrayList<String>();
 	private List<CourseNav> parsertitle = new ArrayList<CourseNav>();
@@ -694,8 +694,8 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 			return;
 		}
 		
-		otherPdfAdaptre=new PdfListViewAdapter(core,pdfLayout,this,llPdfLoading);
-		mListPDFOther.setAdapter(otherPdfAdaptre);
+		otherPdfListAdapter=new PdfListViewAdapter(core,pdfLayout,this,llPdfLoading);
+		mListPDFOther.setAdapter(otherPdfListAdapter);
 		// Records the list's size on the first layout only. showNormalPdf uses it to restore the
 		// size after full screen.
 		pdfLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1472,8 +1472,8 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 		FrameLayout.LayoutParams listParams=new FrameLayout.LayoutParams(listViewWidth, listViewHeight);
 		mListPDFOther.setLayoutParams(listParams);
 
-		// Needs openOtherPdf to have run, because otherPdfAdaptre is created there.
-		otherPdfAdaptre.refresh(pdfLayout);//刷新Listview的item
+		// Needs openOtherPdf to have run, because otherPdfListAdapter is created there.
+		otherPdfListAdapter.refresh(pdfLayout);//刷新Listview的item
 	}
 	/**
 	 * 将pdf从非全屏变为全屏
@@ -1496,7 +1496,7 @@ public class StudyCourseActivity extends BaseActivity implements SeekBar.OnSeekB
 		FrameLayout.LayoutParams listParams=new FrameLayout.LayoutParams(MyApplication.getWidth(), MyApplication.getHeight());
 		mListPDFOther.setLayoutParams(listParams);
 		
-		otherPdfAdaptre.refresh(pdfLayout);//刷新Listview的item
+		otherPdfListAdapter.refresh(pdfLayout);//刷新Listview的item
 	}
 	
 	private void showFullVideo() {		

@@ -30,7 +30,7 @@ public interface MkPlayerControl {
     /**
      * 底层销毁播放器对象
      */
-    void replase();
+    void release();
 
     /**
      * 是否正常播放

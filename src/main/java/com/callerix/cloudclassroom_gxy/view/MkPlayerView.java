@@ -419,7 +419,7 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
     }
 
     @Override
-    public void replase() {
+    public void release() {
         // This releases the timer and the player. Afterwards mMediaPlayer is null, so initPlayer
         // must run again before other calls.
         if (mStatusTimerTask != null) {
@@ -510,7 +510,7 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Detaching stops only the timer. The player itself is freed by replase.
+        // Detaching stops only the timer. The player itself is freed by release.
         if (mStatusTimerTask != null) {
             mStatusTimerTask.cancel();
             mStatusTimerTask = null;

@@ -287,7 +287,7 @@ public class CourseDetailOneActivityTest {
             assertEquals("102_RES12_mp3", AudioService.mIndexScoID);
             assertTrue(AudioService.player.isPlaying());
             // Robolectric keeps the one Intent the three buttons share, so their other ids go as the system sends them.
-            button(AudioService.BUTTON_PALY_ID);
+            button(AudioService.BUTTON_PLAY_ID);
             assertFalse(AudioService.player.isPlaying());
             button(AudioService.BUTTON_PREV_ID);
             assertEquals("102_RES11_mp3", AudioService.mIndexScoID);

@@ -416,7 +416,7 @@ public class ClassCourseDirectoryFragment extends BaseFragment {
 			int i = path + 1;
 
 			id.setText(i + "");
-			tv_num.setText(chineseNumberInt.foematInteger(i));
+			tv_num.setText(chineseNumberInt.formatInteger(i));
 			// Together these tests hold for any non-null child list, empty or not. Only a null
 			// list takes the else branch.
 			if ((list1 != null && list1.size() > 0) || isshowDownView(list1, true)) {

@@ -190,7 +190,7 @@ public class NewClazzCourseListFragment extends BaseFragment {
 
 			}
 		});
-		DensityUtil.reflex(tlTopIndicator);
+		DensityUtil.fitTabsToTextWidth(tlTopIndicator);
 	}
 
 	void initClassCourseData(String jsonStr) {

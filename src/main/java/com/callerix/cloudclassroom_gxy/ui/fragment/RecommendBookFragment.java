@@ -64,7 +64,7 @@ public class RecommendBookFragment extends BaseFragment {
 		if(dialog_loading.isShowing()){
 			dialog_loading.dismiss();
 		}
-		paresManinfest();
+		parseManifest();
 		RecommendBookAdapter recommendBookAdapter = new RecommendBookAdapter(mActivity, mList);
 		mView.setAdapter(recommendBookAdapter);
 	}
@@ -119,7 +119,7 @@ public class RecommendBookFragment extends BaseFragment {
 	/**
 	 * 解析资料XML文件.
 	 */
-	public void paresManinfest() {
+	public void parseManifest() {
 		mList = new ArrayList<RecommendBook>();
 		String path = MyApplication.getCourseDir(mActivity.course_no)+"/books.xml";
 		NodeList nodeList = mActivity.parse.xParser(path,"book");
