@@ -1056,9 +1056,9 @@ public class MyDbHelper {
     public int check_Download_Status(String sco_id) {
         int status = -1;
         try {
-            Download_Course download_resource = dbUtils.findFirst(Selector.from(Download_Course.class).where("course_sco_id", "=", sco_id));
-            if (download_resource != null)
-                status = download_resource.getStatus();
+            Download_Course download_course = dbUtils.findFirst(Selector.from(Download_Course.class).where("course_sco_id", "=", sco_id));
+            if (download_course != null)
+                status = download_course.getStatus();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -1256,10 +1256,10 @@ public class MyDbHelper {
         dbUtils.getDatabase().execSQL("update scorm set learn_times=0, session_time=0 where course_id=?", bindArgs);
     }
 
-    public boolean isDownloadHave(String course_id) {
+    public boolean isDownloadHave(String course_sco_id) {
         try {
             // true only when the download row for this course_sco_id is in status 5.
-            Download_Course download_course = dbUtils.findFirst(Selector.from(Download_Course.class).where("course_sco_id", "=", course_id).and("status", "=", 5));
+            Download_Course download_course = dbUtils.findFirst(Selector.from(Download_Course.class).where("course_sco_id", "=", course_sco_id).and("status", "=", 5));
             if (download_course != null) {
                 return true;
             }
@@ -1270,13 +1270,13 @@ public class MyDbHelper {
     }
 
 
-    public int DownloadStatus(String course_id) {
+    public int DownloadStatus(String course_sco_id) {
         int status = 0;
         try {
-            Download_Course download_resource = dbUtils.findFirst(Selector.from(Download_Course.class).where("course_sco_id", "=", course_id));
+            Download_Course download_course = dbUtils.findFirst(Selector.from(Download_Course.class).where("course_sco_id", "=", course_sco_id));
 
-            if (download_resource != null)
-                status = download_resource.getStatus();
+            if (download_course != null)
+                status = download_course.getStatus();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -1284,25 +1284,25 @@ public class MyDbHelper {
         return status;
     }
 
-    public void updateDownloadCourseStatus(String course_id, int int_status) {
+    public void updateDownloadCourseStatus(String course_sco_id, int int_status) {
 
         // As in updateDownloadStatus, only the int status is concatenated and the id is bound.
         String sql = "update download_course set status = " + int_status + " where course_sco_id = ?";
         try {
-            dbUtils.execNonQuery(new SqlInfo(sql, course_id));
+            dbUtils.execNonQuery(new SqlInfo(sql, course_sco_id));
         } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
-    public void updateDownloadCourseProgress(String course_id, float progress) {
-        Object[] bindArgs = {progress, course_id};//需要更新的字段
+    public void updateDownloadCourseProgress(String course_sco_id, float progress) {
+        Object[] bindArgs = {progress, course_sco_id};//需要更新的字段
         dbUtils.getDatabase().execSQL("update download_course set progress=? where course_sco_id=?", bindArgs);
     }
 
-    public void deleteCourseItem(String course_id) {
+    public void deleteCourseItem(String course_sco_id) {
         try {
-            dbUtils.delete(Download_Course.class, WhereBuilder.b("course_sco_id", "=", course_id));
+            dbUtils.delete(Download_Course.class, WhereBuilder.b("course_sco_id", "=", course_sco_id));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -1408,19 +1408,19 @@ public class MyDbHelper {
     }
 
 
-    public void updateDownloadCoursePath(String course_id, String path) {
+    public void updateDownloadCoursePath(String course_sco_id, String path) {
 
         String sql = "update download_course set path = ? where course_sco_id = ?";
         try {
-            dbUtils.execNonQuery(new SqlInfo(sql, path, course_id));
+            dbUtils.execNonQuery(new SqlInfo(sql, path, course_sco_id));
         } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
-    public Download_Course GetDownloadPath(String course_id) {
+    public Download_Course GetDownloadPath(String course_sco_id) {
         try {
-            Download_Course entity = dbUtils.findFirst(Selector.from(Download_Course.class).where("course_sco_id", "=", course_id));
+            Download_Course entity = dbUtils.findFirst(Selector.from(Download_Course.class).where("course_sco_id", "=", course_sco_id));
             if (entity != null)
                 return entity;
         } catch (DbException e) {
