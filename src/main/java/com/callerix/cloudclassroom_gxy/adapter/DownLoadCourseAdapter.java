@@ -376,10 +376,10 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 			// back to 0, and anything else becomes WAIT (2).
 			if (dbHelper.getDownloadingCount() > 1) {
 				if (status == WAIT) {
-					dbHelper.updateDownloadStatus(mResource.getId(), 0);
+					dbHelper.updateDownloadStatus(mResource.getId(), NO_DOWNLOAD);
 					notifyDataSetChanged();
 				} else {
-					dbHelper.updateDownloadStatus(mResource.getId(), 2);
+					dbHelper.updateDownloadStatus(mResource.getId(), WAIT);
 					notifyDataSetChanged();
 
 				}
@@ -430,7 +430,7 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 					DOWNLOAD_COMPLETE);
 
 			// The views are read from the maps before removeDownloadMap clears them.
-			RoundProgressBar rpb = (RoundProgressBar) pbMaps.get(downloadId);
+			RoundProgressBar rpb = pbMaps.get(downloadId);
 			if (rpb != null) {
 				rpb.setProgress(0);
 				rpb.setVisibility(View.INVISIBLE);

@@ -369,8 +369,7 @@ public class NetWorkUtil {
 
 
         Gson gson = new Gson();
-        String sync_json = gson.toJson(studySyncBean);
-        return sync_json;
+        return gson.toJson(studySyncBean);
 
     }
 
@@ -489,7 +488,6 @@ public class NetWorkUtil {
 
 
         Gson gson = new Gson();
-        String sync_json = gson.toJson(jclassStudySyncBean);
-        return sync_json;
+        return gson.toJson(jclassStudySyncBean);
     }
 }

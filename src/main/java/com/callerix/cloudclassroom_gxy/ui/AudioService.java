@@ -167,11 +167,9 @@ public class AudioService extends Service {
         mIndexScoID = mCurrentScorm.getCourse_sco_id();
         this.mCurrentScorm = mCurrentScorm;
         showButtonNotify();
-        String url = null;
         // Example: course number "C01" and sco_url "abc/index.html" give a path ending in
         // C01/abc/1.mp3.
-        url = "http://media.example/mobilecourse/" + mSerializableExtra.mCourser.getCourse_no() + "/" + mCurrentScorm.getSco_url().split("/")[0] + "/1.mp3";
-        return url;
+        return "http://media.example/mobilecourse/" + mSerializableExtra.mCourser.getCourse_no() + "/" + mCurrentScorm.getSco_url().split("/")[0] + "/1.mp3";
     }
 
     /**
@@ -436,7 +434,6 @@ public class AudioService extends Service {
     }
 
     public static int getSystemVersion() {
-        int version = Build.VERSION.SDK_INT;
-        return version;
+        return Build.VERSION.SDK_INT;
     }
 }

@@ -1101,7 +1101,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
         pb_tv.setText(ss);
         Long b=(z-y)*100/z;
         pb_size.setMax(100);
-        pb_size.setProgress(new Long(b).intValue());
+        pb_size.setProgress(b.intValue());
     }
     public static Handler mHandler;
     private Handler ownHandler;

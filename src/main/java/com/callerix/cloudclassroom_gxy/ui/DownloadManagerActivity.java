@@ -512,7 +512,7 @@ public class DownloadManagerActivity extends BaseActivity implements
         // 计算内存使用量
         long bl = (100 * (totalSize - notuseSize)) / totalSize;
         pb_size.setMax(100);
-        pb_size.setProgress(new Long(bl).intValue());
+        pb_size.setProgress((int) bl);
     }
 
     /**

@@ -75,7 +75,7 @@ public class StudyFilesActivity extends BaseActivity implements OnClickListener 
 				tv_year.setText(date_list[i] + "年");
 			tv_year.setGravity(17);
 			view_list.add(item_year);
-			hsv_content.addView(item_year, (int) (MyApplication.getWidth() / 4),
+			hsv_content.addView(item_year, MyApplication.getWidth() / 4,
 					LayoutParams.MATCH_PARENT);
 			tv_year.setTextAppearance(ctx, R.style.Variable_date_black);
 			line.setVisibility(View.GONE);

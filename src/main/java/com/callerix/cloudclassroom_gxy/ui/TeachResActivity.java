@@ -173,7 +173,7 @@ public class TeachResActivity extends BaseActivity implements OnClickListener {
 		pb_tv.setText(text);
 		long precent = (totalsize - sdCardInfo) * 100 / totalsize;
 		pb_size.setMax(100);
-		pb_size.setProgress(new Long(precent).intValue());
+		pb_size.setProgress((int) precent);
 
 	}
 }
