@@ -702,10 +702,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter{
 			if(info.statusCode == 200 && file != null){
 				new UnZipTask().execute(file.getAbsolutePath());
 			}else{
-				if (activity.dialog_loading.isShowing()) {
-					activity.dialog_loading.dismiss();
-				}
-				Toast.makeText(ctx, "下载数据文件出错", Toast.LENGTH_SHORT).show();
+				onFailure(null, null);
 			}
 		}
 

@@ -378,10 +378,9 @@ public class AudioService extends Service {
                 String courser_sco_id = directory.getmScorm().getCourse_sco_id();
                 if (mIndexScoID.equals(courser_sco_id)) {
                     if (i == mSerializableExtra.mElist.size() - 1) {
+                        // orType was set to 1 above, so initData always runs here and sets the
+                        // state and icon from the player's real state.
                         initData();
-                        // The state and icon follow the player's real state, as in initData.
-                        mIsPlay = player.isPlaying();
-                        showButtonNotify();
                     } else {
                         setPlayVideo(parsePlayUrl(mSerializableExtra.mElist.get(i + 1).getmScorm()), 0);
                     }

@@ -184,7 +184,6 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 	/**
 	 * In seconds, applied on the next press of the play button.
 	 */
-	private int seekbar_video = -1;// seekbar中的视频current_time
 	private OnMainListener mainListener;
 	private Timer timer;
 	private TimerTask videoProgressTask;
@@ -666,12 +665,7 @@ public class CourseDetailActivity extends BaseActivity implements OnSeekBarChang
 			if (mVideoView.isPlaying())
 				mVideoView.pause();
 			else {
-				// -1 means there is no pending seek. The value is in seconds, and it starts at -1,
-				// so a resume keeps the position the player already has.
-				if (seekbar_video != -1) {
-					mVideoView.seekTo(seekbar_video * 1000);
-					seekbar_video = -1;
-				}
+				// A resume keeps the position the player already has.
 				mVideoView.start();
 			}
 			setVideoStatus();
