@@ -1207,9 +1207,9 @@ public class ClassCourseDetailActivity extends BaseActivity implements
         player.setOnStatusListener(new MkPlayerView.OnPlayerListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Any player error retries the current item through PlayVideo. Returning true
-                // marks the error as handled.
-                startPlayer();
+                // A player error ends the loading without loading the item again, which would
+                // fail the same way. Returning true marks the error as handled.
+                onLoadingEnd();
                 return true;
             }
 

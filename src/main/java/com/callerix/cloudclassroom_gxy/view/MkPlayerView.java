@@ -376,7 +376,7 @@ public class MkPlayerView extends SurfaceView implements MkPlayerControl {
     public void setSourcePath(String sourcePath) {
         try {
             // State is cleared before loading. Errors are printed and then end the loading through
-            // onLoadingEnd. No onError follows, since the listener's onError loads the item again.
+            // onLoadingEnd, with no onError.
             reset();
             if (mOnPlayerListener != null)
                 mOnPlayerListener.onLoadingStart();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -168,6 +170,17 @@ public class ClassCourseDetailActivityTest {
         driver.click("iv_full_back");
         assertEquals(View.GONE, detail.rl_full_title.getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
+    }
+
+    @Test
+    public void aPlayerErrorEndsTheLoadingWithoutLoadingTheChapterAgain() {
+        open("CN1");
+        driver.click("bg_play");
+        MediaPlayer media = ReflectionHelpers.getField(player(), "mMediaPlayer");
+        shadowOf(media).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        driver.pass(1000);
+        assertEquals("1.1 问诊技巧 paused", playing());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_video_cache).getVisibility());
     }
 
     @Test
