@@ -443,11 +443,11 @@ public class Parse {
 										String time = childE.getTextContent()
 												.replaceAll("\n", "")
 												.replaceAll(" ", "");
-										if (time != "") {
+										if (time.matches("\\d+:\\d+:\\d+")) {
 											String parts[] = time.split(":");
 											// Gives whole minutes from "h:m:s": "01:02:30" becomes
-											// 60 + 2 + 30/60 = 62. Fewer than three integer fields
-											// throws out of this method.
+											// 60 + 2 + 30/60 = 62. Other text, such as an empty
+											// or non-time element, is skipped.
 											time = Integer.parseInt(parts[0])
 													* 60
 													+ Integer
@@ -631,11 +631,11 @@ public class Parse {
 										String time = childE.getTextContent()
 												.replaceAll("\n", "")
 												.replaceAll(" ", "");
-										if (time != "") {
+										if (time.matches("\\d+:\\d+:\\d+")) {
 											String parts[] = time.split(":");
 											// Gives whole minutes from "h:m:s": "01:02:30" becomes
-											// 60 + 2 + 30/60 = 62. Fewer than three integer fields
-											// throws out of this method.
+											// 60 + 2 + 30/60 = 62. Other text, such as an empty
+											// or non-time element, is skipped.
 											time = Integer.parseInt(parts[0])
 													* 60
 													+ Integer
@@ -1795,11 +1795,11 @@ public class Parse {
 										String time = childE.getTextContent()
 												.replaceAll("\n", "")
 												.replaceAll(" ", "");
-										if (time != "") {
+										if (time.matches("\\d+:\\d+:\\d+")) {
 											String parts[] = time.split(":");
 											// Gives whole minutes from "h:m:s": "01:02:30" becomes
-											// 60 + 2 + 30/60 = 62. Fewer than three integer fields
-											// throws out of this method.
+											// 60 + 2 + 30/60 = 62. Other text, such as an empty
+											// or non-time element, is skipped.
 											time = Integer.parseInt(parts[0])
 													* 60
 													+ Integer
@@ -1989,14 +1989,13 @@ public class Parse {
 										String time = childE.getTextContent()
 												.replaceAll("\n", "")
 												.replaceAll(" ", "");
-										if (time != "") {
+										if (time.matches("\\d+:\\d+:\\d+")) {
 											String parts[] = time.split(":");
 											// Converts an "h:m:s" duration into whole minutes, and
 											// integer division drops the leftover seconds.
 											// "01:02:30" gives 60 + 2 + 30/60 = 62, and "00:00:59"
-											// gives 0. The text needs three colon-separated
-											// integers; otherwise parseInt or the array index
-											// throws out of this method.
+											// gives 0. Text that is not three colon-separated
+											// integers is skipped.
 											time = Integer.parseInt(parts[0])
 													* 60
 													+ Integer

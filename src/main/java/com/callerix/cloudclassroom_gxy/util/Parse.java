@@ -963,15 +963,14 @@ public class Parse<E> {
 
 										// Duration text with newlines and spaces stripped is read
 										// as h:m:s. Minutes are h*60 + m + s/60 in integer
-										// arithmetic, so "01:30:45" gives 60 + 30 + 0 = 90. Text
-										// with fewer than three fields, or non-numeric fields,
-										// throws and is not caught here.
+										// arithmetic, so "01:30:45" gives 60 + 30 + 0 = 90. Other
+										// text is skipped.
 										String contents = n2ele
 												.getTextContent()
 												.replaceAll("\n", "")
 												.replaceAll(" ", "");// 时长
 
-										if (!contents.isEmpty()) {
+										if (contents.matches("\\d+:\\d+:\\d+")) {
 
 											String[] ms = contents.split(":");
 											int min = Integer.parseInt(ms[0])
@@ -1161,7 +1160,7 @@ public class Parse<E> {
 												.replaceAll("\n", "")
 												.replaceAll(" ", "");// 时长
 
-										if (!contents.isEmpty()) {
+										if (contents.matches("\\d+:\\d+:\\d+")) {
 
 											String[] ms = contents.split(":");
 											int min = Integer.parseInt(ms[0])

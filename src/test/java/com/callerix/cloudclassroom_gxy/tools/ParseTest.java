@@ -22,11 +22,11 @@ public class ParseTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void store(Course course, String chapterTitle) throws Exception {
+    private void store(Course course, String chapter) throws Exception {
         File file = new File(app.getCacheDir(), "imsmanifest.xml");
         Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<manifest identifier=\"M1\">"
                 + "<organizations default=\"O1\"><organization identifier=\"O1\"><title>C</title>"
-                + "<item identifier=\"IRES1\" identifierref=\"RES1\"><title>" + chapterTitle + "</title></item>"
+                + "<item identifier=\"IRES1\" identifierref=\"RES1\">" + chapter + "</item>"
                 + "</organization></organizations><resources>"
                 + "<resource identifier=\"RES1\" type=\"webcontent\" xml:base=\"sco01/\"/></resources></manifest>")
                 .getBytes(StandardCharsets.UTF_8));
@@ -45,9 +45,18 @@ public class ParseTest {
     public void escapedCharactersInATitleKeepTheirMeaningAndABrokenManifestKeepsTheStoredChapters() throws Exception {
         Course course = new Course();
         course.setId(7);
-        store(course, "问诊 &lt;一&gt; &amp; 查体");
+        store(course, "<title>问诊 &lt;一&gt; &amp; 查体</title>");
         assertEquals("问诊 <一> & 查体;", chapters(course));
-        store(course, "</wrong>");
+        store(course, "<title></wrong></title>");
         assertEquals("问诊 <一> & 查体;", chapters(course));
+    }
+
+    @Test
+    public void aSectionsMetadataBesideItsDurationIsSkipped() throws Exception {
+        Course course = new Course();
+        course.setId(8);
+        store(course, "<title>第一章</title><item identifier=\"IRES11\" identifierref=\"RES11\"><title>1.1 问诊</title>"
+                + "<metadata><schema>ADL SCORM</schema><schemaversion> </schemaversion><duration>00:10:00</duration></metadata></item>");
+        assertEquals("第一章;1.1 问诊;", chapters(course));
     }
 }
