@@ -628,7 +628,9 @@ public class SetActivity extends BaseActivity implements
 				intent2.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(sdcardCLIPFile));
 				// The picker is asked to crop to a square of crop by crop pixels and write the
-				// result to sdcardCLIPFile.
+				// result to sdcardCLIPFile. The last result is deleted first, so a picker that
+				// writes nothing uploads no earlier picture.
+				sdcardCLIPFile.delete();
 				intent2.putExtra("crop", "true");
 				intent2.putExtra("aspectX", 1);
 				intent2.putExtra("aspectY", 1);
@@ -776,7 +778,9 @@ public class SetActivity extends BaseActivity implements
 		intent.putExtra("outputX", crop);
 		intent.putExtra("outputY", crop);
 		// return-data puts the cropped bitmap in the "data" extra checked in onActivityResult.
-		// EXTRA_OUTPUT also writes it to sdcardCLIPFile for saveimage.
+		// EXTRA_OUTPUT also writes it to sdcardCLIPFile for saveimage, after the last result is
+		// deleted.
+		sdcardCLIPFile.delete();
 		intent.putExtra("return-data", true);
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);

@@ -149,6 +149,14 @@ public class SetActivityTest {
             String after = store.user("student1").get("avatar").getAsString();
             assertTrue(after, after.startsWith("/upload/avatar/1001_"));
             assertEquals(after, MyApplication.MUserLogin.getUser().getAvatar());
+
+            // A picker that writes no file uploads nothing, not the last picture.
+            driver.click("roundImage_two_border");
+            shadowOf(driver.current().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+            shadowOf(driver.current()).receiveResult(shadowOf(driver.current()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            driver.settle();
+            assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(after, store.user("student1").get("avatar").getAsString());
         } finally {
             store.user("student1").addProperty("avatar", before);
         }
