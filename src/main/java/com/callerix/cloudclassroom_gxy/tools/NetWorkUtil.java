@@ -222,6 +222,7 @@ public class NetWorkUtil {
                 responseStream.readFile(savePath);
             } else {
                 responseStream.close();
+                return 0;
             }
             return 1;
         } catch (HttpException e) {
